@@ -1,0 +1,58 @@
+package com.tech.controller;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class BitMapDownloader {
+
+	/**
+	 * To download bitmap from the url.
+	 * 
+	 * @param src image url
+	 * @return the decoded bitmap, or null if it could not be loaded
+	 */
+	public static Bitmap getBitmapFromURL(String src) {
+
+		Bitmap bmImg = null;
+		URL myFileUrl = null;
+		try {
+			// Only spaces are escaped here. Every other character reaches URL unchanged.
+			myFileUrl = new URL(src.replaceAll(" ", "%20"));
+		} catch (Exception e) {
+			try {
+				e.printStackTrace();
+			} catch (Exception ex) {
+
+			}
+		}
+
+		try {
+			System.out.println("BitMapDownloader.getBitmapFromURL().line 28....."+myFileUrl);
+			// If the URL failed to parse, myFileUrl is null and the exception lands in the last
+			// catch, so null is returned.
+			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn.setDoInput(true);
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			bmImg = BitmapFactory.decodeStream(is);
+
+		} catch (IOException e1) {
+			e1.printStackTrace();
+
+		}
+		catch (OutOfMemoryError e1) {
+			// Running out of memory while decoding also yields null.
+			e1.printStackTrace();
+
+		} catch (Exception e1) {
+		}
+
+		return bmImg;
+	}
+
+}
