@@ -1225,9 +1225,7 @@ public class ApplicationStatus {
 
 		Log.d(TAG, "init is starts >>");
 		
-		DatabasePath = "/data/data/"
-				+ context.getApplicationContext().getPackageName()
-				+ "/databases/";
+		DatabasePath = context.getDatabasePath(NameOfDatabase).getParent() + "/";
 		
 		String myPath = DatabasePath + NameOfDatabase;
 		File dbfile = new File(myPath);
@@ -1241,7 +1239,7 @@ public class ApplicationStatus {
 	}
 
 	private void copyFromAssest() {
-		AssetManager assetManager = activity.getAssets();
+		AssetManager assetManager = context.getAssets();
 		String[] file = null;
 		
 		try {
@@ -1254,9 +1252,7 @@ public class ApplicationStatus {
 		for (String filename : file) {
 			System.out.println("File:" + filename);
 			if (filename.equals(NameOfDatabase)) {
-				DatabasePath = "/data/data/"
-						+ context.getApplicationContext().getPackageName()
-						+ "/databases/";
+				DatabasePath = context.getDatabasePath(NameOfDatabase).getParent() + "/";
 				InputStream in = null;
 				OutputStream out = null;
 				try {

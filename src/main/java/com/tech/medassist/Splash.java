@@ -62,7 +62,7 @@ public class Splash extends Activity   {
 			// Whether this file exists decides first run. Only CopyAssets writes it, because
 			// createTable writes medaAssist_database12. If the copy fails, both steps run again on
 			// the next launch.
-			String dbPath= "/data/data/com.tech.medassist/databases/medaAssist_database";
+			String dbPath= getDatabasePath("medaAssist_database").getPath();
 			File f = new File(dbPath);
 			if(!f.exists()) {
 				createTable(getApplicationContext());
@@ -72,6 +72,8 @@ public class Splash extends Activity   {
 		catch(Exception e){
 			System.out.println("error is occured in the datareplacement.. :-"+e.getMessage());
 		}
+		// The image store named relative to "/" goes under this app's files folder.
+		APIConstant.StaticResources = getFilesDir().getPath() + "/images/";
 		System.out.println("_________Splash>>");
 		SharedPreferences getting = getSharedPreferences( APIConstant.PREDATA, Activity.MODE_PRIVATE);
 		userName_pre=getting.getString("userName", ""); 
@@ -165,7 +167,7 @@ public class Splash extends Activity   {
 						in = assetManager.open(f);
 						// This path must match dbPath in onCreate, or first-run detection repeats
 						// on every launch.
-						out = new FileOutputStream("/data/data/com.tech.medassist/databases/" + f);
+						out = new FileOutputStream(getDatabasePath(f));
 						copyFile(in, out);
 						in.close();
 						out.flush();
