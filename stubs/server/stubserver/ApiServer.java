@@ -53,6 +53,7 @@ public class ApiServer {
 		loadSeed();
 		// one line per function group
 		new CompanyFunctions(this);
+		new UserFunctions(this);
 		http.createContext("/api.php", this::api);
 		http.createContext("/images/", this::image);
 		http.start();
