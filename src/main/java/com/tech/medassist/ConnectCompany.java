@@ -53,7 +53,7 @@ public class ConnectCompany extends Activity {
 	void initViews() {
 		// Each visit starts with an empty rating table, which drops ratings held from an earlier
 		// visit.
-		RatingData.ratingHashTable = new Hashtable<String, Hashtable<String, String>>();
+		RatingData.ratingHashTable = new Hashtable<Integer, String>();
 		TextView connect_text = (TextView) findViewById(R.id.textViewConnectText);
 		connect_text.setText(getCompanyName());
 

@@ -36,6 +36,7 @@ import com.tech.controller.Controller;
 import com.tech.controller.ImageDownloader;
 import com.tech.controller.JsonDatabase;
 import com.tech.controller.JsonPostRequest;
+import com.tech.controller.TransparentPanel;
 
 import java.io.InputStream;
 import java.net.URLEncoder;

@@ -223,7 +223,7 @@ public class UserMedicList extends Activity{
 			}
 			});
 			// The background check only starts when a passcode match is required.
-			if(ApplicationStatus.matchPassCode(this.getApplicationContext())){
+			if(ApplicationStatus.getPasscodeStatus(this.getApplicationContext())){
 				t.start();
 			}
 	 
