@@ -866,8 +866,9 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 						setPatientDetail[10]=string_emerContact;
 						setPatientDetail[11]=string_emerNo;
 						setPatientDetail[12]=string_addInfo;
-						// Slots 13 and 14 are carried over unchanged, so patientDetailString needs
-						// at least 15 entries here.
+						// Slots 13 and 14 are carried over unchanged. A new profile comes with an
+						// empty patientDetailString, so it is padded and they stay null.
+						if (patientDetailString.length < 15) patientDetailString = java.util.Arrays.copyOf(patientDetailString, 16);
 						setPatientDetail[13]=patientDetailString[13];
 						setPatientDetail[14]=patientDetailString[14];
 						setPatientDetail[15]=userIdString;

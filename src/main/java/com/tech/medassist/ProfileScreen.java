@@ -65,7 +65,7 @@ public class ProfileScreen extends Activity {
 	int appStatus;
 	/**
 	 * Patient rows for grid slots 1 to 4, in patientDetailArray order. A slot with no patient
-	 * stays null, and the picture click handlers rely on that to open AddProfileScreen.
+	 * stays null, and the picture click handlers rely on that to open EditProfileScreen.
 	 */
 	String[] getDataString, getDataString1, getDataString2, getDataString3, getDataString4;
 	DatabaseManager databaseManagerObj;
@@ -300,7 +300,7 @@ public class ProfileScreen extends Activity {
 					try {
 
 						// An empty slot leaves getDataString1 null, so reading its length throws
-						// and the catch opens AddProfileScreen. Tapping an empty picture is how a
+						// and the catch opens EditProfileScreen. Tapping an empty picture is how a
 						// new profile is added. patientIdcount carries the current time in
 						// milliseconds as a string.
 						if (getDataString1.length > 1) {
@@ -321,7 +321,7 @@ public class ProfileScreen extends Activity {
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount", String.valueOf(c.getTimeInMillis()));
 						intent.putExtra("patientDetail", auto);
-						intent.setClass(ProfileScreen.this, AddProfileScreen.class);
+						intent.setClass(ProfileScreen.this, EditProfileScreen.class);
 						startActivity(intent);
 						finish();
 					}
@@ -335,7 +335,7 @@ public class ProfileScreen extends Activity {
 					try {
 
 						// As for slot 1: a null getDataString2 makes the catch open
-						// AddProfileScreen.
+						// EditProfileScreen.
 						if (getDataString2.length > 1) {
 							APIConstant.colorValue = getDataString2[4];
 							Intent inten = new Intent();
@@ -357,7 +357,7 @@ public class ProfileScreen extends Activity {
 								String.valueOf(c.getTimeInMillis()));
 						intent.putExtra("patientDetail", auto);
 						intent.setClass(ProfileScreen.this,
-								AddProfileScreen.class);
+								EditProfileScreen.class);
 						startActivity(intent);
 						finish();
 					}
@@ -372,7 +372,7 @@ public class ProfileScreen extends Activity {
 					try {
 
 						// As for slot 1: a null getDataString3 makes the catch open
-						// AddProfileScreen.
+						// EditProfileScreen.
 						if (getDataString3.length > 1) {
 							APIConstant.colorValue = getDataString3[4];
 							Intent inten = new Intent();
@@ -394,7 +394,7 @@ public class ProfileScreen extends Activity {
 								String.valueOf(c.getTimeInMillis()));
 						intent.putExtra("patientDetail", auto);
 						intent.setClass(ProfileScreen.this,
-								AddProfileScreen.class);
+								EditProfileScreen.class);
 						startActivity(intent);
 						finish();
 					}
@@ -409,7 +409,7 @@ public class ProfileScreen extends Activity {
 					try {
 
 						// As for slot 1: a null getDataString4 makes the catch open
-						// AddProfileScreen.
+						// EditProfileScreen.
 						if (getDataString4.length > 1) {
 							APIConstant.colorValue = getDataString4[4];
 							Intent inten = new Intent();
@@ -431,7 +431,7 @@ public class ProfileScreen extends Activity {
 								String.valueOf(c.getTimeInMillis()));
 						intent.putExtra("patientDetail", auto);
 						intent.setClass(ProfileScreen.this,
-								AddProfileScreen.class);
+								EditProfileScreen.class);
 						startActivity(intent);
 						finish();
 					}
