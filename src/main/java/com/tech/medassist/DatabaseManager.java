@@ -558,6 +558,15 @@ public class DatabaseManager {
 	}
 
 	/**
+	 * id and name of each medicine whose name holds the given text, in name order. The caller
+	 * must close the cursor.
+	 */
+	public Cursor getMedicines(String search) {
+		return sqLiteDatabase.query(medicineTable, new String[] { "id", "name" }, "name LIKE ?",
+				new String[] { "%" + search + "%" }, null, null, "name");
+	}
+
+	/**
 	 * Returns the number of rows in the medicine table, or the rows read before an exception.
 	 */
 	public int getMedicineTableLength() {
