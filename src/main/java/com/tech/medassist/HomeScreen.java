@@ -110,8 +110,8 @@ public class HomeScreen extends Activity {
 							{
 								System.out.println("via>>None==" + items[i]);
 								String temp = items[0];
-								items[0]="None";
 								items[i] = temp;
+								items[0]="None";
 								
 								System.out.println("via>>None");
 								

@@ -1,0 +1,280 @@
+package com.tech.medassist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.tech.controller.APIConstant;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+/**
+ * Runs the app under Robolectric as a device does: the server's replacement in this process, the
+ * manifest's launcher intent, each screen that the app starts opened on top of the one that started
+ * it, a finished screen closed and the one below it resumed with its result.
+ */
+public class Device {
+
+	private static ApiServer server;
+
+	/** Screens that the app started outside itself (mail, browser, dialer, gallery), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final Deque<IntentForResult> starts = new ArrayDeque<IntentForResult>();
+
+	/**
+	 * Starts the server's replacement once per process (port: the setting medassist.port, else any free
+	 * one) and points the app at it, or at the server that the setting medassist.server names.
+	 */
+	public static ApiServer server() {
+		if (server == null) {
+			try {
+				server = ApiServer.start(Integer.getInteger("medassist.port", 0));
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		String base = System.getProperty("medassist.server");
+		APIConstant.URL1 = base == null ? server.apiUrl() : base + "/api.php";
+		APIConstant.IMAGESERVERURL = base == null ? server.imageUrl() : base + "/images/uploads/";
+		return server;
+	}
+
+	/** Starts the app from its launcher intent and lets it run until it shows a screen that stays. */
+	public Activity launch() {
+		server();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		open(new IntentForResult(intent, -1, null));
+		return settle(4000);
+	}
+
+	/**
+	 * Launches a new install and registers a user as a person does on HomeScreen (the company left at
+	 * "None"); returns the screen reached, ProfileScreen when the server took the user.
+	 */
+	public Activity register(String name, String password) {
+		launch();
+		waitFor(HomeScreen.class);
+		type(R.id.username, name);
+		type(R.id.password, password);
+		type(R.id.email, name + "@mail.test");
+		type(R.id.zip, "10001");
+		this.<android.widget.CheckBox>view(R.id.checkBox1).setChecked(true);
+		click(R.id.registerbutton);
+		return waitFor(() -> !(current() instanceof HomeScreen) || dialog() != null);
+	}
+
+	public Activity current() {
+		return screens.isEmpty() ? null : screens.peek().get();
+	}
+
+	/** Runs the app for about the given time: its main looper, its clock and its background threads. */
+	public Activity settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			step();
+		} while (System.currentTimeMillis() < end);
+		return current();
+	}
+
+	public Activity settle() {
+		return settle(600);
+	}
+
+	/** Runs the app until the condition holds; fails after ten seconds. */
+	public Activity waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out on " + describe());
+			}
+			step();
+		}
+		return current();
+	}
+
+	public <T extends Activity> T waitFor(Class<T> screen) {
+		waitFor(() -> screen.isInstance(current()));
+		return screen.cast(current());
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Activity top = current();
+		if (top != null) {
+			IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null) {
+				if (next.intent.getComponent() == null) {
+					outside.add(next.intent);
+				} else {
+					open(next);
+				}
+				return;
+			}
+			if (top.isFinishing()) {
+				close();
+				return;
+			}
+		}
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void open(IntentForResult start) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(start.intent.getComponent().getClassName());
+			if (!screens.isEmpty()) {
+				screens.peek().pause();
+			}
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, start.intent).setup();
+			if (screens.size() > 0) {
+				screens.peek().stop();
+			}
+			screens.push(screen);
+			starts.push(start);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void close() {
+		ActivityController<? extends Activity> done = screens.pop();
+		IntentForResult start = starts.pop();
+		Activity finished = done.get();
+		done.pause().stop().destroy();
+		if (!screens.isEmpty()) {
+			ActivityController<? extends Activity> below = screens.peek();
+			if (start.requestCode >= 0) {
+				shadowOf(below.get()).receiveResult(start.intent, shadowOf(finished).getResultCode(),
+						shadowOf(finished).getResultIntent());
+			}
+			below.restart().resume();
+		}
+	}
+
+	/** Presses the back key on the screen shown. */
+	public Activity back() {
+		current().onBackPressed();
+		return settle();
+	}
+
+	/**
+	 * Sends the app to the background (home key), where the system ranks its process as a background
+	 * one, and brings it back to the front.
+	 */
+	public Activity leaveAndReturn() {
+		ActivityController<? extends Activity> top = screens.peek();
+		rank(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+		top.pause().stop();
+		settle(800);
+		rank(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+		top.restart().resume();
+		return settle();
+	}
+
+	private static void rank(int importance) {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				context.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = importance;
+		process.uid = android.os.Process.myUid();
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(java.util.Collections.singletonList(process));
+	}
+
+	public <T extends View> T view(int id) {
+		@SuppressWarnings("unchecked")
+		T view = (T) current().findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + id + " on " + describe());
+		}
+		return view;
+	}
+
+	public Activity click(int id) {
+		View view = view(id);
+		view.performClick();
+		return settle();
+	}
+
+	public Activity type(int id, String text) {
+		this.<TextView>view(id).setText(text);
+		return current();
+	}
+
+	public Activity menu(int itemId) {
+		shadowOf(current()).clickMenuItem(itemId);
+		return settle();
+	}
+
+	/** The latest dialog that is showing, or null. */
+	public AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	public Activity press(int dialogButton) {
+		dialog().getButton(dialogButton).performClick();
+		return settle();
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts that the screen shown holds, in layout order. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		collect(current().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	public String describe() {
+		Activity top = current();
+		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
+	}
+}
