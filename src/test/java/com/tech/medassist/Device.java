@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class Device {
 		type(R.id.zip, "10001");
 		this.<android.widget.CheckBox>view(R.id.checkBox1).setChecked(true);
 		click(R.id.registerbutton);
-		return waitFor(() -> !(current() instanceof HomeScreen) || dialog() != null);
+		return waitFor(() -> !(current() instanceof HomeScreen) || dialog() != null && !(dialog() instanceof ProgressDialog));
 	}
 
 	public Activity current() {
@@ -276,5 +277,20 @@ public class Device {
 	public String describe() {
 		Activity top = current();
 		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
+	}
+
+	/**
+	 * Starts the app anew on the same app data, as after the system ended it: the screens of the
+	 * previous run (the one shown, then those below it) are destroyed, then launch() runs.
+	 */
+	public Activity relaunch() {
+		if (!screens.isEmpty()) {
+			screens.peek().pause().stop();
+		}
+		while (!screens.isEmpty()) {
+			starts.pop();
+			screens.pop().destroy();
+		}
+		return launch();
 	}
 }

@@ -1,0 +1,135 @@
+package com.tech.medassist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.tech.controller.APIConstant;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The jobs of issue 6: start, register, terms, log in, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	private final Device device = new Device();
+
+	private static SharedPreferences login() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(APIConstant.PREDATA, 0);
+	}
+
+	/** The message of the dialog shown, once it is not a progress dialog. */
+	private String message() {
+		device.waitFor(() -> device.dialog() != null && !(device.dialog() instanceof ProgressDialog));
+		return shadowOf(device.dialog()).getMessage().toString();
+	}
+
+	@Test
+	public void startRoutesANewInstallALoginAndAPasscode() {
+		assertTrue(device.launch() instanceof HomeScreen);
+		device.register("start6", "secret1");
+		assertTrue(device.relaunch() instanceof ProfileScreen);
+		device.menu(R.id.menu_profilescreen_settings);
+		device.click(R.id.Passcodebutton);
+		device.type(R.id.editText1, "1234");
+		device.type(R.id.editText2, "1234");
+		device.click(R.id.button3);
+		assertTrue(device.describe(), device.current() instanceof Settings);
+		assertTrue(device.relaunch() instanceof PasscodeProfileScreen);
+	}
+
+	@Test
+	public void registerChecksTheFieldsShowsTheTermsAndAddsTheUser() {
+		device.launch();
+		Spinner findUs = device.view(R.id.spinner1);
+		assertEquals(Arrays.asList("None", "Riverside Family Clinic"),
+				Arrays.asList(findUs.getItemAtPosition(0), findUs.getItemAtPosition(1)));
+		device.click(R.id.textView6Accept);
+		assertEquals("file:///android_asset/abc.html", shadowOf(device.<WebView>view(R.id.webViewData)).getLastLoadedUrl());
+		device.back();
+		device.type(R.id.username, "reg 6");
+		device.type(R.id.password, "secret");
+		device.type(R.id.email, "reg6@mail");
+		device.click(R.id.registerbutton);
+		assertEquals("You must accept the terms and conditions!", message());
+		device.<CheckBox>view(R.id.checkBox1).setChecked(true);
+		device.type(R.id.password, "short");
+		device.click(R.id.registerbutton);
+		assertEquals("Please enter 6 or more characters in password field and try again!", message());
+		device.type(R.id.password, "secret");
+		device.click(R.id.registerbutton);
+		assertEquals("Invalid Username or Password, Please try again!", message());
+		device.type(R.id.username, "reg6");
+		device.click(R.id.registerbutton);
+		assertEquals("Invalid Email !", message());
+		device.type(R.id.email, "reg6@mail.test");
+		device.click(R.id.registerbutton);
+		device.waitFor(ProfileScreen.class);
+		JSONObject user = findUser("reg6");
+		assertEquals("reg6@mail.test", user.optString("user_email_id"));
+		assertEquals("2", user.optString("how_did_you_find_us"));
+		assertEquals("reg6", login().getString("userName", ""));
+	}
+
+	@Test
+	public void logInChecksThePasswordAndStoresTheLogin() {
+		device.register("login6", "secret1");
+		device.menu(R.id.menu_profilescreen_logout);
+		device.press(AlertDialog.BUTTON_POSITIVE);
+		device.click(R.id.loginbutton);
+		device.click(R.id.forgetText);
+		assertEquals(Intent.ACTION_VIEW, device.outside.get(0).getAction());
+		assertEquals("http://vendor.example/support/", device.outside.get(0).getDataString());
+		device.type(R.id.loginusername1, "login6");
+		device.type(R.id.password1, "wrong12");
+		device.click(R.id.Loginbutton);
+		assertEquals("Invalid user name or password.", message());
+		device.type(R.id.loginusername1, "nobody6");
+		device.type(R.id.password1, "secret1");
+		device.click(R.id.Loginbutton);
+		assertEquals("Invalid user name or password.", message());
+		device.type(R.id.loginusername1, "login6");
+		device.click(R.id.Loginbutton);
+		device.waitFor(ProfileScreen.class);
+		assertEquals("login6", login().getString("userName", ""));
+		assertTrue(device.relaunch() instanceof ProfileScreen);
+	}
+
+	@Test
+	public void logOutClearsTheLoginAndATakenNameIsRefused() {
+		device.register("out6", "secret1");
+		device.menu(R.id.menu_profilescreen_logout);
+		assertEquals("Do you really want to logout?", message());
+		assertTrue(device.press(AlertDialog.BUTTON_POSITIVE) instanceof HomeScreen);
+		assertEquals("", login().getString("userName", "x") + login().getString("password", "x"));
+		assertTrue(device.relaunch() instanceof HomeScreen);
+		device.type(R.id.username, "out6");
+		device.type(R.id.password, "other12");
+		device.<CheckBox>view(R.id.checkBox1).setChecked(true);
+		device.click(R.id.registerbutton);
+		assertEquals("This user name is already taken.", message());
+	}
+
+	private static JSONObject findUser(String name) {
+		List<JSONObject> users = Device.server().table("users");
+		for (JSONObject user : users)
+			if (name.equals(user.optString("user_name")))
+				return user;
+		throw new AssertionError("no user " + name);
+	}
+}
