@@ -54,6 +54,8 @@ public class ApiServer {
 		// one line per function group
 		new CompanyFunctions(this);
 		new UserFunctions(this);
+		new PatientFunctions(this);
+		new MedicineFunctions(this);
 		http.createContext("/api.php", this::api);
 		http.createContext("/images/", this::image);
 		http.start();

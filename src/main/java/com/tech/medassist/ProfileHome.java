@@ -360,7 +360,7 @@ public class ProfileHome extends Activity
 									}
 									else
 									{
-									  ProfileHome.this.editMedicine_user(userIdString23,userContain[0], getMedId(medName,userContain[2],userIdString23),String.valueOf(eText.getText()), medPatientDetial[4], medName, "1", userContain[2]);	
+									  ProfileHome.this.editMedicine_user(userIdString23,userContain[0], getMedId(medName,userContain[2],userIdString23),String.valueOf(eText.getText()), String.valueOf(btn.getContentDescription()), medName, "1", userContain[2]);	
 									}
 								}
 							   catch (Exception e) {

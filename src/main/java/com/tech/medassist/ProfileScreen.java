@@ -1179,9 +1179,9 @@ public class ProfileScreen extends Activity {
 				try {
 					for (int i = 0; i < patientDetailArray.size(); i++) {
 						if (ApplicationStatus.isPatientAvailable(ProfileScreen.this,
-								patientDetailArray.get(1)[0], patientDetailArray.get(1)[1])) {
+								patientDetailArray.get(i)[0], patientDetailArray.get(i)[1])) {
 							ApplicationStatus.deletePatientData(ProfileScreen.this,
-									patientDetailArray.get(1)[0], patientDetailArray.get(1)[1]);
+									patientDetailArray.get(i)[0], patientDetailArray.get(i)[1]);
 							ApplicationStatus.addPatientData(getApplicationContext(),
 									patientDetailArray);
 						}

@@ -277,4 +277,10 @@ public class Device {
 		Activity top = current();
 		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
 	}
+
+	/** Opens a screen by an intent (as another app or an older caller would) and runs the app a while. */
+	public Activity start(Intent intent) {
+		open(new IntentForResult(intent, -1, null));
+		return settle();
+	}
 }
