@@ -293,4 +293,10 @@ public class Device {
 		}
 		return launch();
 	}
+
+	/** Opens a screen by an intent (as another app or an older caller would) and runs the app a while. */
+	public Activity start(Intent intent) {
+		open(new IntentForResult(intent, -1, null));
+		return settle();
+	}
 }
