@@ -671,7 +671,7 @@ public class ApplicationStatus {
 					String.valueOf(nameArray[0]), String.valueOf(nameArray[1]),
 					String.valueOf(nameArray[2]), String.valueOf(nameArray[3]),
 					String.valueOf(nameArray[4]), String.valueOf(nameArray[5]),
-					String.valueOf(baf.toByteArray()), String.valueOf(nameArray[7]) });
+					baf.toByteArray(), String.valueOf(nameArray[7]) });
 			db.close();
 		     
 		     

@@ -85,6 +85,10 @@ public class EcomerceScreen extends Activity
 				}
 			
 			}
+			else if(theImage != null)
+			{
+				icon.setImageBitmap(theImage);
+			}
 			else
 			{
 				icon.setImageResource(R.drawable.appiconbig);	
@@ -185,10 +189,10 @@ public class EcomerceScreen extends Activity
 								data[4]=c.getString(4);
 								data[5]=c.getString(5);
 								// Offline the image is never downloaded, so the URL slot is
-								// blanked.
+								// blanked; the image comes from the cached bytes.
 								data[6]="";
 								data[7]=c.getString(7);
-								c.getBlob(6);
+								theImage=BitmapFactory.decodeByteArray(c.getBlob(6), 0, c.getBlob(6).length);
 
 
 								c.moveToNext();

@@ -277,4 +277,17 @@ public class Device {
 		Activity top = current();
 		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
 	}
+
+	/** Starts a screen by intent on top of the one shown, as a caller outside the app's own flow would. */
+	public Activity start(Intent intent) {
+		open(new IntentForResult(intent, -1, null));
+		return settle();
+	}
+
+	/** Takes the network away: the app's online checks (the active network) then see none. */
+	public void offline() {
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+	}
 }
