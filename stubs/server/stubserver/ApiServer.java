@@ -56,6 +56,7 @@ public class ApiServer {
 		new UserFunctions(this);
 		new PatientFunctions(this);
 		new MedicineFunctions(this);
+		new NewsFunctions(this);
 		http.createContext("/api.php", this::api);
 		http.createContext("/images/", this::image);
 		http.start();

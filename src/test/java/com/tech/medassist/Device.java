@@ -279,6 +279,7 @@ public class Device {
 		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
 	}
 
+<<<<<<< HEAD
 	/**
 	 * Starts the app anew on the same app data, as after the system ended it: the screens of the
 	 * previous run (the one shown, then those below it) are destroyed, then launch() runs.
@@ -294,9 +295,16 @@ public class Device {
 		return launch();
 	}
 
-	/** Opens a screen by an intent (as another app or an older caller would) and runs the app a while. */
+	/** Starts a screen by intent on top of the one shown, as a caller outside the app's own flow would. */
 	public Activity start(Intent intent) {
 		open(new IntentForResult(intent, -1, null));
 		return settle();
+	}
+
+	/** Takes the network away: the app's online checks (the active network) then see none. */
+	public void offline() {
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}
 }
