@@ -279,7 +279,6 @@ public class Device {
 		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
 	}
 
-<<<<<<< HEAD
 	/**
 	 * Starts the app anew on the same app data, as after the system ended it: the screens of the
 	 * previous run (the one shown, then those below it) are destroyed, then launch() runs.
