@@ -93,7 +93,7 @@ public class ContactUsList extends Activity {
 
 							Intent sIntent = new Intent(
 									android.content.Intent.ACTION_DIAL, Uri
-											.parse("tel:" + ph));
+											.parse("tel:" + v.getContentDescription().toString().replaceAll(" ", "")));
 							startActivity(sIntent);
 
 						} catch (Exception e) {

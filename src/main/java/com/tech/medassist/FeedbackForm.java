@@ -109,8 +109,8 @@ public class FeedbackForm extends Activity {
 				if (ques_type == 1 || ques_type == 4 || ques_type == 5) {
 					System.out.println("ques_type == 1 || ques_type == 4");
 					Button btn = (Button) viewList.get(i);
-					btn.setText(RatingData.ratingHashTable.get(quesList.get(i)
-							.get(3)));
+					btn.setText(RatingData.ratingHashTable.get(Integer.valueOf(quesList.get(i)
+							.get(3))));
 				}
 				if (ques_type == 2) {
 					System.out.println("ques_type == 2");
@@ -119,8 +119,8 @@ public class FeedbackForm extends Activity {
 				if (ques_type == 3) {
 					System.out.println("ques_type == 3");
 					ToggleButton tb = (ToggleButton) viewList.get(i);
-					tb.setText(RatingData.ratingHashTable.get(quesList.get(i)
-							.get(3)));
+					tb.setText(RatingData.ratingHashTable.get(Integer.valueOf(quesList.get(i)
+							.get(3))));
 				}
 			}
 
@@ -143,8 +143,8 @@ public class FeedbackForm extends Activity {
 					System.out
 							.println("Line no. 134..........ques_type == 1 || ques_type == 4");
 					Button btn = (Button) viewList.get(i);
-					btn.setText(RatingData.ratingHashTable.get(quesList.get(i)
-							.get(3)));
+					btn.setText(RatingData.ratingHashTable.get(Integer.valueOf(quesList.get(i)
+							.get(3))));
 				}
 				if (ques_type == 2) {
 					LinearLayout ll = (LinearLayout) viewList.get(i);
@@ -154,7 +154,7 @@ public class FeedbackForm extends Activity {
 					System.out
 							.println("Line no. 145..........ques_type == 3");
 					ToggleButton tb = (ToggleButton) viewList.get(i);
-					if (RatingData.ratingHashTable.get(quesList.get(i).get(3)) == "yes") {
+					if ("yes".equals(RatingData.ratingHashTable.get(Integer.valueOf(quesList.get(i).get(3))))) {
 						System.out
 								.println("condition matched>>>>>>>>>>");
 						int quesId = Integer

@@ -66,7 +66,7 @@ public class FeedbackWidgetUI extends Activity{
 		ArrayList<String> ques = FeedbackForm.Q;
 		options = new ArrayList<String>();
 		
-		for(int i=3;i<ques.size();i++){
+		for(int i=4;i<ques.size();i++){
 			options.add(ques.get(i));
 		}
 		
@@ -93,9 +93,8 @@ public class FeedbackWidgetUI extends Activity{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
 					
-					// A list pick is kept only in data; unlike Done, it writes nothing to
-					// ratingHashTable.
 					data = options.get(arg2);
+					RatingData.ratingHashTable.put(ques_id, data);
 					
 					FeedbackWidgetUI.this.onBackPressed();
 				}

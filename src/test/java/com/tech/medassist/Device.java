@@ -277,4 +277,18 @@ public class Device {
 		Activity top = current();
 		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
 	}
+
+	/**
+	 * Opens the screen of a tab (by its tag) of the TabActivity shown, as a tap on the tab does
+	 * (Robolectric's TabHost only records its tabs); a tab opened before is paused and left.
+	 */
+	public Activity openTab(String tag) {
+		while (!(current() instanceof android.app.TabActivity)) {
+			screens.pop().pause().stop();
+			starts.pop();
+		}
+		android.widget.TabHost host = ((android.app.TabActivity) current()).getTabHost();
+		open(new IntentForResult(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent(), -1, null));
+		return settle();
+	}
 }

@@ -1,0 +1,215 @@
+package com.tech.medassist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+/**
+ * Jobs 16-20: the company hub of the user's company (registered with "None", the default company)
+ * with its events, contacts, volunteer and donation pages and the feedback form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyJobsTest {
+
+	private final Device device = new Device();
+
+	/** Registers and opens the company hub from ProfileScreen's menu. */
+	private void openHub(String name) {
+		device.register(name, "secret1");
+		ProfileScreen profile = device.waitFor(ProfileScreen.class);
+		RoboMenu menu = new RoboMenu(profile);
+		profile.onCreateOptionsMenu(menu);
+		assertNotNull("the menu offers the company", menu.findItem(R.id.menu_profilescreen_company));
+		device.menu(R.id.menu_profilescreen_company);
+		device.waitFor(ConnectCompany.class);
+	}
+
+	private ListView list(int id) {
+		ListView list = device.view(id);
+		device.waitFor(() -> list.getChildCount() > 0);
+		return list;
+	}
+
+	/** Waits until the page of the WebView holds the text, and returns the page. */
+	private String page(int webViewId, String text) {
+		WebView web = device.view(webViewId);
+		device.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains(text));
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void hubShowsTheCompanyAndItsEventsWithTheirText() {
+		openHub("eve");
+		assertTrue(device.texts().contains("Example Health Solutions, LLC"));
+		ImageView header = device.view(R.id.imageViewinTopLinearLayoutinConnectScreen);
+		assertEquals(Device.server().table("companies").get(1).optString("company_icon_image"), header.getTag());
+		device.waitFor(() -> header.getDrawable() instanceof BitmapDrawable);
+
+		device.click(R.id.linearLayoutcalender);
+		ListView events = list(R.id.event_listView);
+		String date = DateTimeFormatter.ofPattern("MMMM\ndd,yyyy")
+				.format(Instant.ofEpochSecond(1791000000L).atZone(ZoneId.systemDefault()));
+		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList("Flu shot clinic", "Diabetes care talk", date)));
+		events.performItemClick(events.getChildAt(1), 1, 0);
+		device.waitFor(EventDescription.class);
+		assertEquals(Arrays.asList("MedAssist", "Diabetes care talk",
+				"A nurse educator on blood sugar, diet and your medicines."), device.texts());
+		device.back();
+		device.waitFor(EventsCalender.class);
+	}
+
+	@Test
+	public void contactUsDialsTheRowWhoseIconIsTappedAndOpensWebLinks() {
+		openHub("carl");
+		device.click(R.id.linearLayoutContactUs);
+		device.waitFor(ContactUs.class);
+		device.openTab("Hospital");
+		ListView hospitals = list(R.id.contact_us_listview);
+		assertTrue(device.texts().containsAll(Arrays.asList("Example General Hospital", "555 010 2000",
+				"Northside Urgent Care", "555 010 2100")));
+		hospitals.performItemClick(hospitals.getChildAt(0), 0, 0);
+		hospitals.performItemClick(hospitals.getChildAt(1), 1, 0);
+		hospitals.getChildAt(0).findViewById(R.id.call_image).performClick();
+		device.settle();
+		Intent dial = device.outside.get(device.outside.size() - 1);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5550102000", dial.getDataString());
+
+		device.openTab("Doctor");
+		list(R.id.contact_us_listview);
+		assertTrue(device.texts().containsAll(Arrays.asList("Dr. Ana Lopez", "555 010 2001", "Dr. Sam Okafor")));
+
+		device.openTab("Weblinks");
+		ListView links = list(R.id.contact_us_listview);
+		links.performItemClick(links.getChildAt(0), 0, 0);
+		device.settle();
+		Intent browse = device.outside.get(device.outside.size() - 1);
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://www.example.org/health", browse.getDataString());
+	}
+
+	@Test
+	public void volunteerShowsTheCompanysPage() {
+		openHub("val");
+		device.click(R.id.linearLayoutVolunteer);
+		device.waitFor(Volunteer.class);
+		page(R.id.webview_volunteer, "<h3>Volunteer with us</h3><p>Greeters and drivers wanted. Call 555 010 2999.</p>");
+	}
+
+	@Test
+	public void donationShowsTheCompanysTextAndLink() {
+		openHub("don");
+		device.click(R.id.linearLayoutDonation);
+		device.waitFor(Donation.class);
+		String page = page(R.id.webview_donation, "<p>Your gift funds free screenings in our community.</p>");
+		assertTrue(page, page.contains("<a href=\"http://www.example.org/donate\">"));
+	}
+
+	@Test
+	public void feedbackSendsTheFormAndEveryAnswerToTheCompany() throws Exception {
+		openHub("fay");
+		device.click(R.id.linearLayoutFeedback);
+		device.waitFor(() -> device.texts().contains("Main Street"));
+		device.click(R.id.feedback_form_imageView1);
+		device.waitFor(() -> device.texts().contains("Any other comments?"));
+
+		widget(0).performClick();
+		device.waitFor(FeedbackWidgetUI.class);
+		ListView options = list(R.id.feedbackformquesui_listView);
+		assertEquals(Arrays.asList("MedAssist", "A friend", "My doctor", "The web"), device.texts());
+		options.performItemClick(options.getChildAt(1), 1, 0);
+		device.waitFor(FeedbackForm.class);
+		((RatingBar) ((ViewGroup) widget(1)).getChildAt(0)).setRating(4);
+		widget(2).performClick();
+		widget(3).performClick();
+		device.waitFor(FeedbackWidgetUI.class);
+		device.type(R.id.feedbackformquesui_textView, "Longer hours");
+		device.click(R.id.done_button);
+		widget(4).performClick();
+		device.waitFor(FeedbackWidgetUI.class);
+		device.type(R.id.feedbackformquesui_textView, "Thanks");
+		device.click(R.id.done_button);
+		device.waitFor(FeedbackForm.class);
+		assertEquals(Arrays.asList("MedAssist", "How did you hear about us?", "My doctor", "Rate our service",
+				"Would you recommend us?", "Yes", "What could we do better?", "Longer hours",
+				"Any other comments?", "Thanks", "Submit"), device.texts());
+		device.click(R.id.feedbackformques_submitBtn);
+
+		device.waitFor(Feedback.class);
+		device.type(R.id.username, "Fay");
+		device.type(R.id.email, "fay@mail.test");
+		device.type(R.id.phone, "555 1234");
+		device.type(R.id.comment, "Kind staff");
+		device.<android.widget.Spinner>view(R.id.spinner1_feedback).setSelection(1);
+		device.click(R.id.Sendbutton);
+		device.waitFor(ConnectCompany.class);
+
+		JSONObject sent = sentBy("fay@mail.test");
+		assertEquals(Arrays.asList("2", "Fay", "555 1234", "2", "Kind staff"), Arrays.asList(sent.get("company_id"),
+				sent.get("name"), sent.get("phone"), sent.get("location_id"), sent.get("comment")));
+		Map<Integer, String> answers = new TreeMap<Integer, String>();
+		JSONArray ratings = sent.getJSONArray("dataRatings");
+		for (int i = 0; i < ratings.length(); i++)
+			answers.put(ratings.getJSONObject(i).getInt("question_id"), ratings.getJSONObject(i).getString("answer"));
+		assertEquals("{1=My doctor, 2=4.0, 3=yes, 4=Longer hours, 5=Thanks}", answers.toString());
+	}
+
+	/** The answer widget of a question on FeedbackForm: a separator and the question's text precede it. */
+	private android.view.View widget(int question) {
+		LinearLayout form = device.view(R.id.feedbackformques_linearLayout2);
+		return form.getChildAt(3 * question + 2);
+	}
+
+	private static JSONObject sentBy(String email) {
+		for (JSONObject row : Device.server().table("company_feedback"))
+			if (email.equals(row.optString("email")))
+				return row;
+		return null;
+	}
+
+	@Test
+	public void feedbackChecksNameEmailAndPhoneInTurnBeforeSending() {
+		openHub("gus");
+		device.click(R.id.linearLayoutFeedback);
+		device.waitFor(() -> device.texts().contains("Main Street"));
+		List<String[]> steps = Arrays.asList(new String[] { "", "", "", "Name field can't be left empty!" },
+				new String[] { "Gus", "", "", "Email field can't be left empty!" },
+				new String[] { "Gus", "gus@mail", "", "Email is not valid!" },
+				new String[] { "Gus", "gus@mail.test", "", "Phone field can't be left empty!" });
+		for (String[] step : steps) {
+			device.type(R.id.username, step[0]);
+			device.type(R.id.email, step[1]);
+			device.type(R.id.phone, step[2]);
+			device.click(R.id.Sendbutton);
+			assertEquals(step[3], shadowOf(device.dialog()).getMessage());
+		}
+		assertTrue(device.current() instanceof Feedback);
+		assertEquals(null, sentBy("gus@mail.test"));
+	}
+}
