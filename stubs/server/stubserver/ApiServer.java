@@ -54,6 +54,7 @@ public class ApiServer {
 		// one line per function group
 		new CompanyFunctions(this);
 		new UserFunctions(this);
+		new SettingsFunctions(this);
 		http.createContext("/api.php", this::api);
 		http.createContext("/images/", this::image);
 		http.start();

@@ -445,7 +445,7 @@ public class Settings extends Activity {
 			parameters.put("user_id", userData[8]);
 			// The spinner holds a name, so it is turned into an id through the local finduscompany
 			// table before sending.
-			parameters.put("company_id", getCompanyId(company_spinner));
+			parameters.put("company_id", getCompanyId(company_spinner.equals("None") ? APIConstant.DEFAULT_COMPANY_NAME : company_spinner));
 			parameters.put("email_id", getFieldFromDb(activity, "userEmail"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -513,6 +513,9 @@ public class Settings extends Activity {
 	        ContentValues values_volunteer_data = new ContentValues();
 	        values_volunteer_data.put("timestamp", "0");
 	        db.update("timestamps", values_volunteer_data, "table_name=?", new String[]{"volunteer_data"});
+	        db.update("timestamps", values_volunteer_data, "table_name=?", new String[]{"feedback_ques"});
+	        db.update("timestamps", values_volunteer_data, "table_name=?", new String[]{"location"});
+	        db.update("timestamps", values_volunteer_data, "table_name=?", new String[]{"profile_icons"});
 			
 			db.close();
 	}
@@ -620,7 +623,7 @@ public class Settings extends Activity {
 		JSONObject parameters = new JSONObject();
 		try {
 			parameters.put("user_id", userData[8]);
-			parameters.put("company_id", getFieldFromDb(activity, "userCompany"));
+			parameters.put("company_id", getFieldFromDb(activity, "findUs"));
 			parameters.put("email_id", email);
 		} catch (JSONException e) {
 			e.printStackTrace();

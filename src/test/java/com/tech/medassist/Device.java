@@ -45,6 +45,8 @@ public class Device {
 
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final Deque<IntentForResult> starts = new ArrayDeque<IntentForResult>();
+	/** The screen left paused and stopped while the app is in the background, or null. */
+	private ActivityController<? extends Activity> away;
 
 	/**
 	 * Starts the server's replacement once per process (port: the setting medassist.port, else any free
@@ -152,11 +154,11 @@ public class Device {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(start.intent.getComponent().getClassName());
-			if (!screens.isEmpty()) {
+			if (!screens.isEmpty() && screens.peek() != away) {
 				screens.peek().pause();
 			}
 			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, start.intent).setup();
-			if (screens.size() > 0) {
+			if (screens.size() > 0 && screens.peek() != away) {
 				screens.peek().stop();
 			}
 			screens.push(screen);
@@ -195,9 +197,14 @@ public class Device {
 		ActivityController<? extends Activity> top = screens.peek();
 		rank(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
 		top.pause().stop();
-		settle(800);
+		away = top;
+		settle(1200);
 		rank(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		top.restart().resume();
+		away = null;
+		// a screen that the app opened meanwhile is the one shown; the left one resumes when it closes
+		if (screens.peek() == top) {
+			top.restart().resume();
+		}
 		return settle();
 	}
 
