@@ -57,6 +57,7 @@ public class ApiServer {
 		new PatientFunctions(this);
 		new MedicineFunctions(this);
 		new NewsFunctions(this);
+		new SettingsFunctions(this);
 		http.createContext("/api.php", this::api);
 		http.createContext("/images/", this::image);
 		http.start();
