@@ -40,8 +40,14 @@ public class ApiServer {
 		JSONObject call(JSONObject json) throws Exception;
 	}
 
+	/** An API function posted as multipart/form-data: the json object and the part "file". */
+	public interface Upload {
+		JSONObject call(JSONObject json, String fileName, byte[] file) throws Exception;
+	}
+
 	private final HttpServer http;
 	private final Map<String, Function> functions = new HashMap<String, Function>();
+	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	/** The data, by table: seed.json's lists plus what clients send. */
 	final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	/** Uploaded files by path under /images/ (e.g. "uploads/7/a.png"). */
@@ -54,6 +60,7 @@ public class ApiServer {
 		// one line per function group
 		new CompanyFunctions(this);
 		new UserFunctions(this);
+		new PatientFunctions(this);
 		http.createContext("/api.php", this::api);
 		http.createContext("/images/", this::image);
 		http.start();
@@ -93,6 +100,10 @@ public class ApiServer {
 		functions.put(functionName, function);
 	}
 
+	void registerUpload(String functionName, Upload function) {
+		uploads.put(functionName, function);
+	}
+
 	// seed.json names images as "{base}/images/..."; they point at this server
 	private void loadSeed() throws IOException {
 		String text;
@@ -115,7 +126,13 @@ public class ApiServer {
 
 	private void api(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		byte[] raw = exchange.getRequestBody().readAllBytes();
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		byte[][] file = new byte[1][];
+		boolean parts = type.startsWith("multipart/form-data");
+		if (parts)
+			multipart(type, raw, form, file);
+		String body = parts ? "" : new String(raw, StandardCharsets.UTF_8);
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
@@ -129,18 +146,50 @@ public class ApiServer {
 			if (!json.startsWith("{"))
 				json = URLDecoder.decode(json, "UTF-8");
 			Function function = functions.get(form.get("functionName"));
-			reply = function == null ? FunctionGroup.fail("Unknown function: " + form.get("functionName"))
-					: function.call(new JSONObject(json));
+			Upload upload = uploads.get(form.get("functionName"));
+			if (upload != null)
+				reply = upload.call(new JSONObject(json), form.get("file"), file[0]);
+			else
+				reply = function == null ? FunctionGroup.fail("Unknown function: " + form.get("functionName"))
+						: function.call(new JSONObject(json));
 		} catch (Exception e) {
 			reply = FunctionGroup.fail("Bad request: " + e);
 		}
 		send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * Reads a multipart/form-data body: text parts into form, the part "file" into file[0] with its
+	 * file name under form's "file".
+	 */
+	private static void multipart(String type, byte[] raw, Map<String, String> form, byte[][] file) {
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+		// ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged
+		String body = new String(raw, StandardCharsets.ISO_8859_1);
+		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0 || !part.endsWith("\r\n"))
+				continue;
+			String headers = part.substring(0, split);
+			byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(headers);
+			java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+			if (!name.find())
+				continue;
+			if (fileName.find()) {
+				form.put(name.group(1), fileName.group(1));
+				file[0] = content;
+			} else {
+				form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
 	private void image(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/images/".length());
 		byte[] file = files.get(path);
-		if (file == null && path.endsWith(".png"))
+		// an upload that never came is not found
+		if (file == null && path.endsWith(".png") && !path.startsWith("uploads/"))
 			file = placeholder(path);
 		if (file == null)
 			send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
