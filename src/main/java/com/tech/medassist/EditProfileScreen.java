@@ -422,7 +422,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 					try{            
 						// Camera pictures go under the app's own data directory, and mkdir creates
 						// only this last level.
-						File Imagedirectory=new File("/data/data/com.tech.medassist/databases/"+".medassist");
+						File Imagedirectory=getDatabasePath(".medassist");
 						if (!Imagedirectory.exists())Imagedirectory.mkdir();
 
 						// PNG is lossless, so Bitmap.compress ignores this quality value.

@@ -80,7 +80,7 @@ public class ProfileScreen extends Activity {
 	String response;
 	JSONObject parameters_test;
 	String urlPattern = "^((http[s]?|ftp):\\/)?\\/?([^:\\/\\s]+)((\\/\\w+)*\\/)([\\w\\-\\.]+[^#?\\s]+)(.*)?(#[\\w\\-]+)?$";
-	String urlPattern1 = "^http(s{0,1})://[a-zA-Z0-9_/\\-\\.]+\\.([A-Za-z/]{2,5})[a-zA-Z0-9_/\\&\\?\\=\\-\\.\\~\\%]*";
+	String urlPattern1 = "^http(s{0,1})://[a-zA-Z0-9_/\\-\\.:]+\\.([A-Za-z/]{2,5})[a-zA-Z0-9_/\\&\\?\\=\\-\\.\\~\\%]*";
 	JSONObject parameters = new JSONObject();
 	ProgressDialog progressdialog, progressdialogLogout;
 	private static boolean isDataOnScreen = false;
@@ -1179,9 +1179,9 @@ public class ProfileScreen extends Activity {
 				try {
 					for (int i = 0; i < patientDetailArray.size(); i++) {
 						if (ApplicationStatus.isPatientAvailable(ProfileScreen.this,
-								patientDetailArray.get(1)[0], patientDetailArray.get(1)[1])) {
+								patientDetailArray.get(i)[0], patientDetailArray.get(i)[1])) {
 							ApplicationStatus.deletePatientData(ProfileScreen.this,
-									patientDetailArray.get(1)[0], patientDetailArray.get(1)[1]);
+									patientDetailArray.get(i)[0], patientDetailArray.get(i)[1]);
 							ApplicationStatus.addPatientData(getApplicationContext(),
 									patientDetailArray);
 						}
