@@ -277,4 +277,10 @@ public class Device {
 		Activity top = current();
 		return top == null ? "no screen" : top.getClass().getSimpleName() + " " + texts();
 	}
+
+	/** The outside screen started last (camera, gallery) finishes with this result to the screen shown. */
+	public Activity answer(int resultCode, Intent data) {
+		shadowOf(current()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+		return settle();
+	}
 }
