@@ -327,4 +327,10 @@ public class Device {
 		open(new IntentForResult(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent(), -1, null));
 		return settle();
 	}
+
+	/** The outside screen started last (camera, gallery) finishes with this result to the screen shown. */
+	public Activity answer(int resultCode, Intent data) {
+		shadowOf(current()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+		return settle();
+	}
 }
