@@ -30,17 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * Jobs 16-20: the company hub of the user's company (registered with "None", the default company)
+ * Jobs 16-20: the company hub of the user's company (chosen on HomeScreen: Riverside Family Clinic)
  * with its events, contacts, volunteer and donation pages and the feedback form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
 
+	private static final String CLINIC = "Riverside Family Clinic";
+
 	private final Device device = new Device();
 
 	/** Registers and opens the company hub from ProfileScreen's menu. */
 	private void openHub(String name) {
-		device.register(name, "secret1");
+		device.register(name, "secret1", CLINIC);
 		ProfileScreen profile = device.waitFor(ProfileScreen.class);
 		RoboMenu menu = new RoboMenu(profile);
 		profile.onCreateOptionsMenu(menu);
@@ -66,20 +68,20 @@ public class CompanyJobsTest {
 	@Test
 	public void hubShowsTheCompanyAndItsEventsWithTheirText() {
 		openHub("eve");
-		assertTrue(device.texts().contains("Example Health Solutions, LLC"));
+		assertTrue(device.texts().contains(CLINIC));
 		ImageView header = device.view(R.id.imageViewinTopLinearLayoutinConnectScreen);
-		assertEquals(Device.server().table("companies").get(1).optString("company_icon_image"), header.getTag());
+		assertEquals(Device.server().table("companies").get(0).optString("company_icon_image"), header.getTag());
 		device.waitFor(() -> header.getDrawable() instanceof BitmapDrawable);
 
 		device.click(R.id.linearLayoutcalender);
 		ListView events = list(R.id.event_listView);
 		String date = DateTimeFormatter.ofPattern("MMMM\ndd,yyyy")
-				.format(Instant.ofEpochSecond(1791000000L).atZone(ZoneId.systemDefault()));
-		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList("Flu shot clinic", "Diabetes care talk", date)));
+				.format(Instant.ofEpochSecond(1793000000L).atZone(ZoneId.systemDefault()));
+		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList("Blood pressure check day", "Healthy eating class", date)));
 		events.performItemClick(events.getChildAt(1), 1, 0);
 		device.waitFor(EventDescription.class);
-		assertEquals(Arrays.asList("MedAssist", "Diabetes care talk",
-				"A nurse educator on blood sugar, diet and your medicines."), device.texts());
+		assertEquals(Arrays.asList("MedAssist", "Healthy eating class",
+				"A dietitian on meals that suit your medicines."), device.texts());
 		device.back();
 		device.waitFor(EventsCalender.class);
 	}
@@ -91,27 +93,27 @@ public class CompanyJobsTest {
 		device.waitFor(ContactUs.class);
 		device.openTab("Hospital");
 		ListView hospitals = list(R.id.contact_us_listview);
-		assertTrue(device.texts().containsAll(Arrays.asList("Example General Hospital", "555 010 2000",
-				"Northside Urgent Care", "555 010 2100")));
+		assertTrue(device.texts().containsAll(Arrays.asList("Riverside Medical Center", "555 020 3000",
+				"Eastbank Clinic", "555 020 3100")));
 		hospitals.performItemClick(hospitals.getChildAt(0), 0, 0);
 		hospitals.performItemClick(hospitals.getChildAt(1), 1, 0);
 		hospitals.getChildAt(0).findViewById(R.id.call_image).performClick();
 		device.settle();
 		Intent dial = device.outside.get(device.outside.size() - 1);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:5550102000", dial.getDataString());
+		assertEquals("tel:5550203000", dial.getDataString());
 
 		device.openTab("Doctor");
 		list(R.id.contact_us_listview);
-		assertTrue(device.texts().containsAll(Arrays.asList("Dr. Ana Lopez", "555 010 2001", "Dr. Sam Okafor")));
+		assertTrue(device.texts().containsAll(Arrays.asList("Dr. Mei Chen", "555 020 3001", "Dr. Omar Haddad")));
 
 		device.openTab("Weblinks");
 		ListView links = list(R.id.contact_us_listview);
-		links.performItemClick(links.getChildAt(0), 0, 0);
+		links.performItemClick(links.getChildAt(1), 1, 0);
 		device.settle();
 		Intent browse = device.outside.get(device.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
-		assertEquals("http://www.example.org/health", browse.getDataString());
+		assertEquals("http://www.riverside.example.net/visit", browse.getDataString());
 	}
 
 	@Test
@@ -119,7 +121,7 @@ public class CompanyJobsTest {
 		openHub("val");
 		device.click(R.id.linearLayoutVolunteer);
 		device.waitFor(Volunteer.class);
-		page(R.id.webview_volunteer, "<h3>Volunteer with us</h3><p>Greeters and drivers wanted. Call 555 010 2999.</p>");
+		page(R.id.webview_volunteer, "<h3>Riverside volunteers</h3><p>Ask at the front desk.</p>");
 	}
 
 	@Test
@@ -127,22 +129,22 @@ public class CompanyJobsTest {
 		openHub("don");
 		device.click(R.id.linearLayoutDonation);
 		device.waitFor(Donation.class);
-		String page = page(R.id.webview_donation, "<p>Your gift funds free screenings in our community.</p>");
-		assertTrue(page, page.contains("<a href=\"http://www.example.org/donate\">"));
+		String page = page(R.id.webview_donation, "<p>Help Riverside keep its doors open.</p>");
+		assertTrue(page, page.contains("<a href=\"http://riverside.example.net/give\">"));
 	}
 
 	@Test
 	public void feedbackSendsTheFormAndEveryAnswerToTheCompany() throws Exception {
 		openHub("fay");
 		device.click(R.id.linearLayoutFeedback);
-		device.waitFor(() -> device.texts().contains("Main Street"));
+		device.waitFor(() -> device.texts().contains("Riverside"));
 		device.click(R.id.feedback_form_imageView1);
-		device.waitFor(() -> device.texts().contains("Any other comments?"));
+		device.waitFor(() -> device.texts().contains("Anything else to tell us?"));
 
 		widget(0).performClick();
 		device.waitFor(FeedbackWidgetUI.class);
 		ListView options = list(R.id.feedbackformquesui_listView);
-		assertEquals(Arrays.asList("MedAssist", "A friend", "My doctor", "The web"), device.texts());
+		assertEquals(Arrays.asList("MedAssist", "Pharmacy", "Clinic"), device.texts());
 		options.performItemClick(options.getChildAt(1), 1, 0);
 		device.waitFor(FeedbackForm.class);
 		((RatingBar) ((ViewGroup) widget(1)).getChildAt(0)).setRating(4);
@@ -156,9 +158,9 @@ public class CompanyJobsTest {
 		device.type(R.id.feedbackformquesui_textView, "Thanks");
 		device.click(R.id.done_button);
 		device.waitFor(FeedbackForm.class);
-		assertEquals(Arrays.asList("MedAssist", "How did you hear about us?", "My doctor", "Rate our service",
-				"Would you recommend us?", "Yes", "What could we do better?", "Longer hours",
-				"Any other comments?", "Thanks", "Submit"), device.texts());
+		assertEquals(Arrays.asList("MedAssist", "Which service did you use?", "Clinic", "Rate your visit",
+				"Would you come back?", "Yes", "What should we change?", "Longer hours",
+				"Anything else to tell us?", "Thanks", "Submit"), device.texts());
 		device.click(R.id.feedbackformques_submitBtn);
 
 		device.waitFor(Feedback.class);
@@ -171,13 +173,13 @@ public class CompanyJobsTest {
 		device.waitFor(ConnectCompany.class);
 
 		JSONObject sent = sentBy("fay@mail.test");
-		assertEquals(Arrays.asList("2", "Fay", "555 1234", "2", "Kind staff"), Arrays.asList(sent.get("company_id"),
+		assertEquals(Arrays.asList("1", "Fay", "555 1234", "4", "Kind staff"), Arrays.asList(sent.get("company_id"),
 				sent.get("name"), sent.get("phone"), sent.get("location_id"), sent.get("comment")));
 		Map<Integer, String> answers = new TreeMap<Integer, String>();
 		JSONArray ratings = sent.getJSONArray("dataRatings");
 		for (int i = 0; i < ratings.length(); i++)
 			answers.put(ratings.getJSONObject(i).getInt("question_id"), ratings.getJSONObject(i).getString("answer"));
-		assertEquals("{1=My doctor, 2=4.0, 3=yes, 4=Longer hours, 5=Thanks}", answers.toString());
+		assertEquals("{6=Clinic, 7=4.0, 8=yes, 9=Longer hours, 10=Thanks}", answers.toString());
 	}
 
 	/** The answer widget of a question on FeedbackForm: a separator and the question's text precede it. */
@@ -197,7 +199,7 @@ public class CompanyJobsTest {
 	public void feedbackChecksNameEmailAndPhoneInTurnBeforeSending() {
 		openHub("gus");
 		device.click(R.id.linearLayoutFeedback);
-		device.waitFor(() -> device.texts().contains("Main Street"));
+		device.waitFor(() -> device.texts().contains("Riverside"));
 		List<String[]> steps = Arrays.asList(new String[] { "", "", "", "Name field can't be left empty!" },
 				new String[] { "Gus", "", "", "Email field can't be left empty!" },
 				new String[] { "Gus", "gus@mail", "", "Email is not valid!" },

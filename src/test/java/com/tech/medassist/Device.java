@@ -79,15 +79,7 @@ public class Device {
 	 * "None"); returns the screen reached, ProfileScreen when the server took the user.
 	 */
 	public Activity register(String name, String password) {
-		launch();
-		waitFor(HomeScreen.class);
-		type(R.id.username, name);
-		type(R.id.password, password);
-		type(R.id.email, name + "@mail.test");
-		type(R.id.zip, "10001");
-		this.<android.widget.CheckBox>view(R.id.checkBox1).setChecked(true);
-		click(R.id.registerbutton);
-		return waitFor(() -> !(current() instanceof HomeScreen) || dialog() != null && !(dialog() instanceof ProgressDialog));
+		return register(name, password, null);
 	}
 
 	public Activity current() {
@@ -319,5 +311,25 @@ public class Device {
 		android.widget.TabHost host = ((android.app.TabActivity) current()).getTabHost();
 		open(new IntentForResult(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent(), -1, null));
 		return settle();
+	}
+
+	/** As register(name, password), with this company (unless null) chosen in "how did you find us" first. */
+	public Activity register(String name, String password, String company) {
+		launch();
+		waitFor(HomeScreen.class);
+		if (company != null) {
+			android.widget.Spinner findUs = view(R.id.spinner1);
+			for (int i = 0; i < findUs.getCount(); i++)
+				if (company.equals(findUs.getItemAtPosition(i)))
+					findUs.setSelection(i);
+			settle();
+		}
+		type(R.id.username, name);
+		type(R.id.password, password);
+		type(R.id.email, name + "@mail.test");
+		type(R.id.zip, "10001");
+		this.<android.widget.CheckBox>view(R.id.checkBox1).setChecked(true);
+		click(R.id.registerbutton);
+		return waitFor(() -> !(current() instanceof HomeScreen) || dialog() != null && !(dialog() instanceof ProgressDialog));
 	}
 }

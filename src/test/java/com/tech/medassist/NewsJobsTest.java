@@ -3,6 +3,7 @@ package com.tech.medassist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -23,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 /** Issue 10: the news (NewsFirst, ImpInfo, InfoDetail, InfoDetailDemo) and the daily offer (EcomerceScreen). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,24 +33,6 @@ public class NewsJobsTest {
 	private static final int UNREAD = Color.parseColor("#F0E68C");
 
 	private final Device device = new Device();
-
-	/** Registers as Device.register does, with this company chosen in "how did you find us". */
-	private void registerWith(String name, String company) {
-		device.launch();
-		device.waitFor(HomeScreen.class);
-		Spinner findUs = device.view(R.id.spinner1);
-		for (int i = 0; i < findUs.getCount(); i++)
-			if (company.equals(findUs.getItemAtPosition(i)))
-				findUs.setSelection(i);
-		device.settle();
-		device.type(R.id.username, name);
-		device.type(R.id.password, "secret1");
-		device.type(R.id.email, name + "@mail.test");
-		device.type(R.id.zip, "10001");
-		device.<CheckBox>view(R.id.checkBox1).setChecked(true);
-		device.click(R.id.registerbutton);
-		device.waitFor(ProfileScreen.class);
-	}
 
 	/** ImpInfo's rows, waited for. */
 	private ListView newsList() {
@@ -69,7 +51,8 @@ public class NewsJobsTest {
 
 	@Test
 	public void newsOfTheUsersCompanyListedUnreadMarkedDetailShownAndFromTheCacheOffline() {
-		registerWith("newsreader", CLINIC);
+		device.register("newsreader", "secret1", CLINIC);
+		device.waitFor(ProfileScreen.class);
 		device.menu(R.id.menu_profilescreen_impinfo);
 		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList(com.tech.controller.APIConstant.DEFAULT_COMPANY_NAME, CLINIC)));
 		device.click(R.id.two_news);
@@ -103,7 +86,10 @@ public class NewsJobsTest {
 	@Test
 	public void noNewsForTheCompanySaysSoAndGoesBack() {
 		device.register("nonews", "secret1");
-		device.waitFor(ProfileScreen.class);
+		ProfileScreen profile = device.waitFor(ProfileScreen.class);
+		RoboMenu menu = new RoboMenu(profile);
+		profile.onCreateOptionsMenu(menu);
+		assertNull("the default company has no hub", menu.findItem(R.id.menu_profilescreen_company));
 		device.menu(R.id.menu_profilescreen_impinfo);
 		device.click(R.id.one_news);
 		device.waitFor(() -> device.dialog() != null && !(device.dialog() instanceof android.app.ProgressDialog));
@@ -115,7 +101,8 @@ public class NewsJobsTest {
 
 	@Test
 	public void infoDetailDemoStartedByIntentShowsANewsItem() {
-		registerWith("demoreader", CLINIC);
+		device.register("demoreader", "secret1", CLINIC);
+		device.waitFor(ProfileScreen.class);
 		String[] userData = device.current().getIntent().getStringArrayExtra("userData");
 		String image = Device.server().baseUrl() + "/images/news/2.png";
 		// as ImpInfo parses a getNews row: 0 id, 1 title, 2 details, ..., 7 image, 8 company_id
