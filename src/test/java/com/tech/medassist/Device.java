@@ -81,8 +81,20 @@ public class Device {
 	 * "None"); returns the screen reached, ProfileScreen when the server took the user.
 	 */
 	public Activity register(String name, String password) {
+		return register(name, password, null);
+	}
+
+	/** As register(name, password), with this company (unless null) chosen in "how did you find us" first. */
+	public Activity register(String name, String password, String company) {
 		launch();
 		waitFor(HomeScreen.class);
+		if (company != null) {
+			android.widget.Spinner findUs = view(R.id.spinner1);
+			for (int i = 0; i < findUs.getCount(); i++)
+				if (company.equals(findUs.getItemAtPosition(i)))
+					findUs.setSelection(i);
+			settle();
+		}
 		type(R.id.username, name);
 		type(R.id.password, password);
 		type(R.id.email, name + "@mail.test");
