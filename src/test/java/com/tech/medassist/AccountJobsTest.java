@@ -125,6 +125,54 @@ public class AccountJobsTest {
 		assertEquals("This user name is already taken.", message());
 	}
 
+	/**
+	 * Log out from the other screens' menus. ProfileHome's confirm handler stands for the same code in
+	 * UserMedicineList, EditProfileScreen, InfoDetail, InfoDetailDemo, ShareScreen, ShareScreenUrgent and
+	 * UrgentButtonScreen; ImpInfo asks from the menu itself; UserMedicList logs out without asking.
+	 */
+	@Test
+	public void logOutFromTheOtherScreensMenus() {
+		device.register("outs6", "secret1", "Riverside Family Clinic");
+		device.waitFor(() -> device.current().findViewById(R.id.imageView5) != null);
+		device.click(R.id.imageView5);
+		device.type(R.id.username, "Ann");
+		device.type(R.id.password, "none");
+		device.click(R.id.Submitbutton);
+		device.waitFor(ProfileHome.class);
+		logOut(R.id.menu_profilehome_logout, true);
+		logIn("outs6");
+		device.menu(R.id.menu_profilescreen_impinfo);
+		device.click(R.id.two_news);
+		device.waitFor(() -> device.current() instanceof ImpInfo
+				&& device.<android.widget.ListView>view(R.id.impinfo_listview).getChildCount() > 0);
+		logOut(R.id.menu_impinfo_logout, true);
+		logIn("outs6");
+		device.waitFor(() -> device.texts().contains("Ann"));
+		MedicineJobsTest.openProfile(device);
+		MedicineJobsTest.openList(device);
+		device.start(new Intent(device.current().getIntent()).setClass(device.current(), UserMedicList.class));
+		logOut(R.id.menu_usermediclist_logout, false);
+	}
+
+	private void logOut(int item, boolean asks) {
+		device.menu(item);
+		if (asks) {
+			assertEquals("Do you really want to logout?", message());
+			device.press(AlertDialog.BUTTON_POSITIVE);
+		}
+		device.waitFor(HomeScreen.class);
+		assertEquals("", login().getString("userName", "x") + login().getString("password", "x"));
+		assertTrue(device.relaunch() instanceof HomeScreen);
+	}
+
+	private void logIn(String name) {
+		device.click(R.id.loginbutton);
+		device.type(R.id.loginusername1, name);
+		device.type(R.id.password1, "secret1");
+		device.click(R.id.Loginbutton);
+		device.waitFor(ProfileScreen.class);
+	}
+
 	private static JSONObject findUser(String name) {
 		List<JSONObject> users = Device.server().table("users");
 		for (JSONObject user : users)
