@@ -192,7 +192,8 @@ public class EcomerceScreen extends Activity
 								// blanked; the image comes from the cached bytes.
 								data[6]="";
 								data[7]=c.getString(7);
-								theImage=BitmapFactory.decodeByteArray(c.getBlob(6), 0, c.getBlob(6).length);
+								byte[] image=c.getBlob(6);
+								theImage=BitmapFactory.decodeByteArray(image, 0, image.length);
 
 
 								c.moveToNext();
