@@ -11,8 +11,10 @@ CREATE TABLE news (userId TEXT, id TEXT, title TEXT, details TEXT, date_added TE
   news_order TEXT, is_deleted TEXT, company_id TEXT, image TEXT);
 CREATE TABLE ecommerce (id TEXT, des TEXT, promocode TEXT, dataAdd TEXT, websiteName TEXT, isDelete TEXT,
   image BLOB, price TEXT);
+-- userselected_medList is stored in key order: every read of one patient's medicines gives them in
+-- the same (name) order, as ProfileHome pairs its reads by row.
 CREATE TABLE userselected_medList (medName TEXT, updateMedicineId TEXT, accountId TEXT, userName TEXT,
-  status TEXT, drugUses TEXT, is_user_added TEXT, PRIMARY KEY(medName, accountId, userName));
+  status TEXT, drugUses TEXT, is_user_added TEXT, PRIMARY KEY(accountId, userName, medName)) WITHOUT ROWID;
 CREATE TABLE medicine (id INTEGER PRIMARY KEY, dataAdded TEXT, name TEXT, isDelete TEXT);
 CREATE TABLE medicine_timeStamp (timestamp TEXT);
 CREATE TABLE patientData (patient_id TEXT PRIMARY KEY, user_id TEXT, patient_name TEXT, patient_image_url TEXT,

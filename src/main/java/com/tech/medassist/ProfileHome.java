@@ -295,9 +295,10 @@ public class ProfileHome extends Activity
 		}
 		new TransparentPanel(this).init();		
 		medicName = getUserSelectedMedicine(userIdString,userProfileArray[2]);
+		LinearLayout table = (LinearLayout)findViewById(R.id.profile_home_profiletable);
+		table.removeAllViews(); // the rows of an earlier onResume
 		if(medicName.length!=0)
 		{
-			LinearLayout table = (LinearLayout)findViewById(R.id.profile_home_profiletable);
 	        ArrayList<View> tablerow=new ArrayList<View>();
 	        String[] array = {"Jordan"};
 	        // Rows needed for two items per row: 1/2 + 1%2 = 0 + 1 = 1 for one item. It is only

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.json.JSONObject;
@@ -69,6 +71,8 @@ public class MedicineJobsTest {
 		Device device = profile("medhome", "Bea");
 		openList(device);
 		addFromDrugDatabase(device, "Ibu", "Ibuprofen");
+		// added second, named first: ProfileHome lists it first
+		addFromDrugDatabase(device, "Amlo", "Amlodipine");
 		device.back();
 		device.waitFor(ProfileHome.class);
 		assertTrue(device.<ToggleButton>view(R.id.profilehome_activeBtn).isChecked());
@@ -83,16 +87,32 @@ public class MedicineJobsTest {
 		device.type(R.id.profilehome_edittext1, "after meals");
 		device.click(R.id.drug_use_updation_btn);
 		device.waitFor(() -> "Medicine edited successfully".equals(message(device)));
-		JSONObject row = serverMedicine("Ibuprofen");
+		JSONObject row = serverMedicine("Amlodipine");
 		assertEquals("0", row.optString("status"));
 		assertEquals("after meals", row.optString("drug_use"));
 
-		// the screen comes back: to the list and back again
+		// the screen comes back: to the list and back again; each row keeps its own status and drug use
 		device.click(R.id.profilehome_medBtn);
 		device.back();
 		device.waitFor(ProfileHome.class);
-		assertFalse(device.<ToggleButton>view(R.id.profilehome_activeBtn).isChecked());
-		assertEquals("after meals", device.<EditText>view(R.id.profilehome_edittext1).getText().toString());
+		assertEquals("Amlodipine: off, after meals", homeRow(device, 0));
+		assertEquals("Ibuprofen: on, ", homeRow(device, 1));
+
+		// back from the background, past the Pharmacist Direct pop-up: the rows are not repeated
+		device.leaveAndReturn();
+		device.waitFor(PharmacistDirect.class);
+		device.click(R.id.start_pop_up_close_button);
+		device.waitFor(ProfileHome.class);
+		LinearLayout table = device.view(R.id.profile_home_profiletable);
+		assertEquals(4, table.getChildCount()); // two rows, each with its spacer
+	}
+
+	/** ProfileHome's medicine row at this index: its name, toggle and drug use. */
+	static String homeRow(Device device, int index) {
+		LinearLayout row = (LinearLayout) device.<LinearLayout>view(R.id.profile_home_profiletable).getChildAt(2 * index);
+		return ((TextView) row.findViewById(R.id.profilehomecustomlist_medic_name)).getText() + ": "
+				+ (((ToggleButton) row.findViewById(R.id.profilehome_activeBtn)).isChecked() ? "on" : "off") + ", "
+				+ ((EditText) row.findViewById(R.id.profilehome_edittext1)).getText();
 	}
 
 	@Test
