@@ -58,7 +58,7 @@ public class CompanyFunctions extends FunctionGroup {
 		JSONArray options = new JSONArray();
 		for (JSONObject option : table("feedback_ques_options"))
 			if (ids.contains(option.optString("question_id")))
-				options.put(new JSONObject(option.toString()));
+				options.put(withoutStamp(option));
 		return reply.put("feedback_ques_options", options);
 	}
 
@@ -70,9 +70,7 @@ public class CompanyFunctions extends FunctionGroup {
 	}
 
 	private JSONObject pharmacistDirect(JSONObject json) throws JSONException {
-		JSONObject details = new JSONObject(table("pharmacist_direct").get(0).toString());
-		details.remove(MODIFIED);
-		return ok("Success").put("pharmacist_direct", details);
+		return ok("Success").put("pharmacist_direct", withoutStamp(table("pharmacist_direct").get(0)));
 	}
 
 	/** The user's latest question, or null. */

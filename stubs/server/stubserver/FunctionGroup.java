@@ -66,6 +66,13 @@ public abstract class FunctionGroup {
 		return null;
 	}
 
+	/** A row as the API sends it: a copy without its MODIFIED stamp. */
+	protected static JSONObject withoutStamp(JSONObject row) throws JSONException {
+		JSONObject copy = new JSONObject(row.toString());
+		copy.remove(MODIFIED);
+		return copy;
+	}
+
 	/**
 	 * A list reply: under key, the rows of the table changed at or after the request's timestamp
 	 * (of the request's company when it names one), and the server's own timestamp.
@@ -77,9 +84,7 @@ public abstract class FunctionGroup {
 		for (JSONObject row : table(tableName)) {
 			if (row.optLong(MODIFIED) < since || company != null && !company.equals(row.optString("company_id")))
 				continue;
-			JSONObject copy = new JSONObject(row.toString());
-			copy.remove(MODIFIED);
-			rows.put(copy);
+			rows.put(withoutStamp(row));
 		}
 		return ok("Success").put(key, rows).put("timestamp", now());
 	}

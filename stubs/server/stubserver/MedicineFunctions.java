@@ -40,11 +40,8 @@ public class MedicineFunctions extends FunctionGroup {
 				patients.add(p.optString("patient_id"));
 		JSONArray rows = new JSONArray();
 		for (JSONObject row : table(TABLE))
-			if (patients.contains(row.optString("patient_id"))) {
-				JSONObject copy = new JSONObject(row.toString());
-				copy.remove(MODIFIED);
-				rows.put(copy);
-			}
+			if (patients.contains(row.optString("patient_id")))
+				rows.put(withoutStamp(row));
 		return ok("Success").put("medicinesForPatients", rows);
 	}
 

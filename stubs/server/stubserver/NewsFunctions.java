@@ -26,11 +26,8 @@ public class NewsFunctions extends FunctionGroup {
 	private JSONObject offer(JSONObject json) throws JSONException {
 		List<JSONObject> offers = table("ecommerce");
 		for (int i = offers.size() - 1; i >= 0; i--) {
-			if ("0".equals(offers.get(i).optString("is_deleted"))) {
-				JSONObject offer = new JSONObject(offers.get(i).toString());
-				offer.remove(MODIFIED);
-				return ok("Success").put("ecommerce_data", offer);
-			}
+			if ("0".equals(offers.get(i).optString("is_deleted")))
+				return ok("Success").put("ecommerce_data", withoutStamp(offers.get(i)));
 		}
 		return fail("Record not found");
 	}

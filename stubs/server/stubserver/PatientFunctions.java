@@ -35,11 +35,8 @@ public class PatientFunctions extends FunctionGroup {
 	private JSONObject patients(JSONObject json) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (JSONObject row : table("patients"))
-			if (row.getString("user_id").equals(json.optString("user_id"))) {
-				JSONObject copy = new JSONObject(row.toString());
-				copy.remove(MODIFIED);
-				rows.put(copy);
-			}
+			if (row.getString("user_id").equals(json.optString("user_id")))
+				rows.put(withoutStamp(row));
 		if (rows.length() == 0)
 			return fail("No profiles found");
 		return ok("Success").put("patient_data", rows);

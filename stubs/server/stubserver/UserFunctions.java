@@ -32,14 +32,14 @@ public class UserFunctions extends FunctionGroup {
 			user.put(key, json.optString(key));
 		user.put("user_id", String.valueOf(101 + table("users").size()));
 		add("users", user);
-		return ok("Registered").put("user_data", userData(user));
+		return ok("Registered").put("user_data", withoutStamp(user));
 	}
 
 	private JSONObject login(JSONObject json) throws JSONException {
 		JSONObject user = find("users", "user_name", json.optString("user_name"));
 		if (user == null || !user.getString("user_password").equals(json.optString("password")))
 			return fail("Invalid user name or password.");
-		return ok("Logged in").put("user_data", userData(user));
+		return ok("Logged in").put("user_data", withoutStamp(user));
 	}
 
 	private JSONObject deviceToken(JSONObject json) throws JSONException {
@@ -48,12 +48,5 @@ public class UserFunctions extends FunctionGroup {
 			return fail("Unknown user.");
 		user.put("device_token", json.optString("device_token"));
 		return ok("Device token saved");
-	}
-
-	/** The user as a reply carries it. */
-	static JSONObject userData(JSONObject user) throws JSONException {
-		JSONObject data = new JSONObject(user.toString());
-		data.remove(MODIFIED);
-		return data;
 	}
 }

@@ -19,13 +19,18 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * Downloads the image at url into the store unless it is there already. Failures leave no
-	 * file behind.
+	 * Downloads the image at url into the store unless it is there already.
 	 */
 	public static void fullImageManage(String url) {
 		File f = getFile(url);
-		if (f.exists())
-			return;
+		if (!f.exists())
+			download(url, f);
+	}
+
+	/**
+	 * Saves the image at url in the file f. A failure leaves no file behind.
+	 */
+	public static void download(String url, File f) {
 		try {
 			f.getParentFile().mkdirs();
 			InputStream is = new URL(url.replaceAll(" ", "%20")).openStream();

@@ -6,11 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.tech.controller.ImageDownloader;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * Loads images on a thread of their own and keeps them in a file cache under the app's cache
@@ -50,15 +48,8 @@ public class ImageLoader {
 		Bitmap b = BitmapFactory.decodeFile(f.getPath());
 		if (b != null)
 			return b;
-		try {
-			InputStream is = new URL(url.replaceAll(" ", "%20")).openStream();
-			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
-			os.close();
-			is.close();
-			b = BitmapFactory.decodeFile(f.getPath());
-		} catch (Exception e) {
-		}
+		ImageDownloader.download(url, f);
+		b = BitmapFactory.decodeFile(f.getPath());
 		if (b == null)
 			f.delete();
 		return b;
