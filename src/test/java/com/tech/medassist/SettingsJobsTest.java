@@ -54,7 +54,8 @@ public class SettingsJobsTest {
 		device.settle();
 		device.click(R.id.settings_company_updateBtn);
 		device.press(AlertDialog.BUTTON_POSITIVE);
-		device.settle(1000);
+		// the change is sent while the progress dialog shows
+		device.waitFor(() -> device.dialog() == null);
 	}
 
 	private void submitCode(String code) {
