@@ -67,6 +67,16 @@ public class Device {
 		return server;
 	}
 
+	/** Each request now fails (the server answers 404) until server() points the app back. */
+	public static void requestsFail() {
+		APIConstant.URL1 = server().baseUrl() + "/gone.php";
+	}
+
+	/** Each reply is now a picture, not JSON, until server() points the app back. */
+	public static void repliesGarbled() {
+		APIConstant.URL1 = server().baseUrl() + "/images/garbled.png";
+	}
+
 	/** Starts the app from its launcher intent and lets it run until it shows a screen that stays. */
 	public Activity launch() {
 		server();
