@@ -74,7 +74,7 @@ public class PasscodeMatchView extends Activity
 		boolean passCodeFlage=false;
 		
 		try {
-			SQLiteDatabase db = openOrCreateDatabase("medaAssist_database", SQLiteDatabase.OPEN_READONLY, null);
+			SQLiteDatabase db = openOrCreateDatabase("medaAssist_database", MODE_PRIVATE, null);
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);

@@ -473,7 +473,7 @@ public class Settings extends Activity {
 			userData[10] = getCompanyId(company_spinner);
 	}
 			System.out.println("Settings "+userData[10] +userData[1]);
-			SharedPreferences settings = getSharedPreferences(APIConstant.PREDATA, 2);
+			SharedPreferences settings = getSharedPreferences(APIConstant.PREDATA, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("findUs",userData[10] );
 			editor.commit();
@@ -568,13 +568,13 @@ public class Settings extends Activity {
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase("medaAssist_database",
-					1, null);
+					MODE_PRIVATE, null);
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
 			
 			// The column name is concatenated into the SQL. Callers pass only the fixed names
-			// "userEmail" and "userCompany", and it must stay a column of userLoginData.
+			// "userEmail" and "findUs", and it must stay a column of userLoginData.
 			String GET_EMAIL = "select " +field+ " from userLoginData where userName = ?";
 			Cursor cur = db.rawQuery(GET_EMAIL, new String[]{String.valueOf(userData[1])});
 	
@@ -655,7 +655,7 @@ public class Settings extends Activity {
 	        values.put("userEmail", email);
 	        db.update("userLoginData", values, "userName=?", new String[]{userData[1]});
 			db.close();
-			SharedPreferences settings = getSharedPreferences(APIConstant.PREDATA, 2);
+			SharedPreferences settings = getSharedPreferences(APIConstant.PREDATA, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("userEmail", email);
 			editor.commit();
