@@ -954,6 +954,17 @@ public class ApplicationStatus {
 		return mailId;
 	}
 
+	/** The password as the app keeps it (preferences, userLoginData): its SHA-256 digest in hex. */
+	public static String passwordDigest(String password) {
+		StringBuilder hex = new StringBuilder();
+		try {
+			for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")))
+				hex.append(String.format("%02x", b));
+		} catch (Exception e) {
+		}
+		return hex.toString();
+	}
+
 	public static void addUserLoginData(Context context, String[] data) {
 		try {
 			SQLiteDatabase SQLITE_db;

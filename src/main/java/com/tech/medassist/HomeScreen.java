@@ -78,9 +78,16 @@ public class HomeScreen extends Activity {
 			super.handleMessage(msg);
 				try 
 				{		
-					/***** Consuming webservice for the company names **********/
-				
-					itemsArray = getCompanyNames("getCompanyList");
+					/***** Consuming webservice for the company names, off the main thread; message 1 builds the list **********/
+					if (msg.what == 0) {
+						new Thread() {
+							public void run() {
+								itemsArray = getCompanyNames("getCompanyList");
+								spinnerHandler.sendEmptyMessage(1);
+							}
+						}.start();
+						return;
+					}
 				}
 				catch (Exception e) 
 				{
@@ -191,7 +198,7 @@ public class HomeScreen extends Activity {
 						String deviceToken = jsonObject.getJSONObject("user_data").getString("device_token");
 						String deviceType = jsonObject.getJSONObject("user_data").getString("device_type");
 						String soutAlert = jsonObject.getJSONObject("user_data").getString("sound_alert");
-						String userPassword = jsonObject.getJSONObject("user_data").getString("user_password");
+						String userPassword = ApplicationStatus.passwordDigest(jsonObject.getJSONObject("user_data").getString("user_password"));
 						String deviceId = jsonObject.getJSONObject("user_data").getString("device_id");
 						String userId = jsonObject.getJSONObject("user_data").getString("user_id");
 						String userEmail = jsonObject.getJSONObject("user_data").getString("user_email_id");
@@ -236,7 +243,7 @@ public class HomeScreen extends Activity {
 						/******** Saving userData in DB for Global Variable ***************/
 						ApplicationStatus.addUserLoginData(getApplicationContext(), userString);
 						for(int i=0;i<userString.length;i++){
-							// index 6 holds the password, which is not logged
+							// index 6 holds the password's digest, which is not logged
 							System.out.println("AfterRegistration_userString["+i+"]"+(i == 6 ? "****" : userString[i]));
 						}
 
@@ -263,10 +270,9 @@ public class HomeScreen extends Activity {
 					progressdialog.dismiss();
 
 					try {
-						JSONObject jsonObject=new JSONObject(response);
-
 						AlertDialog.Builder alertbox = new AlertDialog.Builder(HomeScreen.this);
-				        alertbox.setMessage(jsonObject.getJSONObject("status").getString("status_msg"));
+						// message 1: the request failed, or its reply had no status
+				        alertbox.setMessage(msg.what == 1 ? "Connection Error !" : new JSONObject(response).getJSONObject("status").getString("status_msg"));
 				        alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 				            public void onClick(DialogInterface arg0, int arg1) {
 				            	
@@ -638,6 +644,7 @@ public class HomeScreen extends Activity {
 							InputStream is=JsonPostRequest.doPost(APIConstant.URL1, m_fields, null, null, null,  new DefaultHttpClient());
 							response=new String(postrequest.inputSteamToString(is));
 					}catch(Exception e){
+						handler1.sendEmptyMessage(1);
 						return;
 					}
 
@@ -652,6 +659,7 @@ public class HomeScreen extends Activity {
 								}
 							}catch (Exception e) {
 									e.printStackTrace();
+									handler1.sendEmptyMessage(1);
 							}
 				}
 			});

@@ -72,7 +72,7 @@ public class LoginScreen extends Activity
 				deviceToken = jsonObject.getJSONObject("user_data").getString("device_token");
 				deviceType = jsonObject.getJSONObject("user_data").getString("device_type");
 				soutAlert = jsonObject.getJSONObject("user_data").getString("sound_alert");
-				userPassword = jsonObject.getJSONObject("user_data").getString("user_password");
+				userPassword = ApplicationStatus.passwordDigest(jsonObject.getJSONObject("user_data").getString("user_password"));
 				deviceId = jsonObject.getJSONObject("user_data").getString("device_id");
 				userId = jsonObject.getJSONObject("user_data").getString("user_id");
 				userEmail = jsonObject.getJSONObject("user_data").getString("user_email_id");
@@ -135,9 +135,9 @@ public class LoginScreen extends Activity
 			progressdialog.dismiss();
 			try
 			{
-				JSONObject jsonObject = new JSONObject(response);
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(LoginScreen.this);
-				alertbox.setMessage(jsonObject.getJSONObject("status").getString("status_msg"));
+				// message 1: the request failed, or its reply had no status
+				alertbox.setMessage(message.what == 1 ? "Connection Error!" : new JSONObject(response).getJSONObject("status").getString("status_msg"));
 				alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface arg0, int arg1)
@@ -335,6 +335,7 @@ public class LoginScreen extends Activity
 						response = URLDecoder.decode(response, "UTF-8");
 					} catch (Exception e)
 					{
+						handler1.sendEmptyMessage(1);
 						return;
 					}
 
@@ -353,6 +354,7 @@ public class LoginScreen extends Activity
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						handler1.sendEmptyMessage(1);
 					}
 
 				}

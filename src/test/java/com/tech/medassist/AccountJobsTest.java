@@ -1,6 +1,7 @@
 package com.tech.medassist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class AccountJobsTest {
 	public void registerChecksTheFieldsShowsTheTermsAndAddsTheUser() {
 		device.launch();
 		Spinner findUs = device.view(R.id.spinner1);
+		device.waitFor(() -> findUs.getCount() > 1);
 		assertEquals(Arrays.asList("None", "Riverside Family Clinic"),
 				Arrays.asList(findUs.getItemAtPosition(0), findUs.getItemAtPosition(1)));
 		device.click(R.id.textView6Accept);
@@ -78,12 +80,20 @@ public class AccountJobsTest {
 		device.click(R.id.registerbutton);
 		assertEquals("Invalid Email !", message());
 		device.type(R.id.email, "reg6@mail.test");
+		Device.requestsFail();
+		device.click(R.id.registerbutton);
+		assertEquals("Connection Error !", message());
+		Device.repliesGarbled();
+		device.click(R.id.registerbutton);
+		assertEquals("Connection Error !", message());
+		Device.server();
 		device.click(R.id.registerbutton);
 		device.waitFor(ProfileScreen.class);
 		JSONObject user = findUser("reg6");
 		assertEquals("reg6@mail.test", user.optString("user_email_id"));
 		assertEquals("2", user.optString("how_did_you_find_us"));
 		assertEquals("reg6", login().getString("userName", ""));
+		assertFalse(login().getAll().containsValue("secret"));
 	}
 
 	@Test
@@ -104,9 +114,22 @@ public class AccountJobsTest {
 		device.click(R.id.Loginbutton);
 		assertEquals("Invalid user name or password.", message());
 		device.type(R.id.loginusername1, "login6");
+		Device.requestsFail();
+		device.click(R.id.Loginbutton);
+		assertEquals("Connection Error!", message());
+		Device.repliesGarbled();
+		device.click(R.id.Loginbutton);
+		assertEquals("Connection Error!", message());
+		Device.server();
 		device.click(R.id.Loginbutton);
 		device.waitFor(ProfileScreen.class);
 		assertEquals("login6", login().getString("userName", ""));
+		// the password is kept only as its digest, in the preferences and in userLoginData
+		assertFalse(login().getAll().containsValue("secret1"));
+		try (android.database.Cursor kept = RuntimeEnvironment.getApplication()
+				.openOrCreateDatabase("medaAssist_database", 0, null).rawQuery("select userPassword from userLoginData", null)) {
+			assertTrue(kept.moveToFirst() && !"secret1".equals(kept.getString(0)));
+		}
 		assertTrue(device.relaunch() instanceof ProfileScreen);
 	}
 

@@ -98,6 +98,8 @@ public class Device {
 	public Activity register(String name, String password, String company) {
 		launch();
 		waitFor(HomeScreen.class);
+		// the company list comes from the server in the background
+		waitFor(() -> this.<android.widget.Spinner>view(R.id.spinner1).getCount() > 0);
 		if (company != null) {
 			android.widget.Spinner findUs = view(R.id.spinner1);
 			for (int i = 0; i < findUs.getCount(); i++)
