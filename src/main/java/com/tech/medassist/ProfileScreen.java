@@ -636,7 +636,7 @@ public class ProfileScreen extends Activity {
 					img_loader.DisplayImage(iconLst.get(3).get(2), this, userIcon22);
 				}
 				break;
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 			}
 
 		case 1:
@@ -664,7 +664,7 @@ public class ProfileScreen extends Activity {
 					img_loader.DisplayImage(iconLst.get(3).get(2), this, userIcon22);
 				}
 				break;
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 			}
 		case 2:
 			try {
@@ -691,7 +691,7 @@ public class ProfileScreen extends Activity {
 					img_loader.DisplayImage(iconLst.get(3).get(2), this, userIcon22);
 				}
 				break;
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 			}
 		case 3:
 			try {
@@ -718,7 +718,7 @@ public class ProfileScreen extends Activity {
 					img_loader.DisplayImage(iconLst.get(3).get(2), this, userIcon22);
 				}
 				break;
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 			}
 		case 4:
 			try {
@@ -747,7 +747,7 @@ public class ProfileScreen extends Activity {
 					img_loader.DisplayImage(iconLst.get(3).get(2), this, userIcon22);
 				}
 				break;
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 			}
 
 		default:
@@ -1178,21 +1178,23 @@ public class ProfileScreen extends Activity {
 
 				try {
 					for (int i = 0; i < patientDetailArray.size(); i++) {
+						// each patient replaces its cached row once
 						if (ApplicationStatus.isPatientAvailable(ProfileScreen.this,
 								patientDetailArray.get(i)[0], patientDetailArray.get(i)[1])) {
 							ApplicationStatus.deletePatientData(ProfileScreen.this,
 									patientDetailArray.get(i)[0], patientDetailArray.get(i)[1]);
 							ApplicationStatus.addPatientData(getApplicationContext(),
-									patientDetailArray);
+									new ArrayList<String[]>(patientDetailArray.subList(i, i + 1)));
+						} else {
+							ApplicationStatus.addPatientData(getApplicationContext(),
+									new ArrayList<String[]>(patientDetailArray.subList(i, i + 1)));
 						}
-						ApplicationStatus.addPatientData(getApplicationContext(),
-								patientDetailArray);
 					}
 				} catch (Exception e) {
 				}
-				// With an empty patient list, get(0) throws and the outer catch returns. Neither
-				// the grid nor the medicine sync is started then.
-				getDataString = patientDetailArray.get(0);
+				// An empty patient list still builds the grid and starts the medicine sync.
+				if (patientDetailArray.size() > 0)
+					getDataString = patientDetailArray.get(0);
 			} catch (Exception e) {
 				return;
 			}
@@ -1293,10 +1295,11 @@ public class ProfileScreen extends Activity {
 						InputStream is = JsonPostRequest.doPost(APIConstant.URL1,
 								m_fields, null, null, null,
 								new DefaultHttpClient());
-						response = new String(postrequest.inputSteamToString(is));
+						response = is == null ? "" : new String(postrequest.inputSteamToString(is));
 						// The patient response is URL-decoded before parsing. status_id 1 hands
 						// off to handlerPatient. Any other status closes the dialog and builds an
-						// empty grid, while an unparseable reply returns without building one.
+						// empty grid, while a failed request or an unparseable reply builds it
+						// from the cached patients, as offline.
 						response = URLDecoder.decode(response, "UTF-8");
 						try {
 							JSONObject dataObject = new JSONObject(response);
@@ -1308,7 +1311,8 @@ public class ProfileScreen extends Activity {
 							progressdialog.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
-							return;
+							patientDetailArray = ApplicationStatus.getUserPatientDetail(getApplicationContext());
+							progressdialog.dismiss();
 						}
 						try {
 							mainContainHandler.sendEmptyMessage(0);
@@ -1393,12 +1397,17 @@ public class ProfileScreen extends Activity {
 		}
 
 		if (isOnline()) {
-			ArrayList<String[]> itemsArray = getCompanyNames("getCompanyList");
-			try {
-				JsonDatabase jdatabase = new JsonDatabase();
-				jdatabase.syncCompanies(itemsArray, ProfileScreen.this);
-			} catch (Exception e1) {
-			}
+			// the company list is fetched off the main thread
+			new Thread() {
+				public void run() {
+					ArrayList<String[]> itemsArray = getCompanyNames("getCompanyList");
+					try {
+						JsonDatabase jdatabase = new JsonDatabase();
+						jdatabase.syncCompanies(itemsArray, ProfileScreen.this);
+					} catch (Exception e1) {
+					}
+				}
+			}.start();
 		}
 
 	}

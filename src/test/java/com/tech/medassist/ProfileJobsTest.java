@@ -1,6 +1,7 @@
 package com.tech.medassist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,21 @@ public class ProfileJobsTest {
 		assertTrue(help.getText().toString().startsWith("Here is where you will easily be able to select"));
 		device.click(R.id.imageView1);
 		assertTrue(device.current() instanceof EcomerceScreen);
+	}
+
+	@Test
+	public void gridWithFewerThanFourCompanyIconsShowsThoseItHas() {
+		List<JSONObject> icons = Device.server().table("profile_icon");
+		List<JSONObject> taken = new java.util.ArrayList<JSONObject>(icons.subList(2, 4));
+		icons.removeAll(taken);
+		try {
+			Device device = signedIn("icons7");
+			String base = Device.server().baseUrl() + "/images/icons/";
+			device.waitFor(() -> shows(device.view(R.id.imageView5), base + "1.png")
+					&& shows(device.view(R.id.imageView6), base + "2.png"));
+		} finally {
+			icons.addAll(2, taken);
+		}
 	}
 
 	@Test
@@ -295,11 +311,20 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void offlineTheGridComesFromTheCachedProfile() {
+	public void offlineOrWithTheServerFailingTheGridComesFromTheCachedProfile() {
 		Device device = signedIn("offline7");
 		addProfile(device, R.id.imageView5, "Ann");
 		device.back();
 		device.waitFor(() -> device.texts().contains("Ann"));
+		for (Runnable failing : new Runnable[] { Device::requestsFail, Device::repliesGarbled }) {
+			device.click(R.id.imageView5);
+			device.waitFor(ProfileHome.class);
+			failing.run();
+			device.back();
+			device.waitFor(() -> device.current() instanceof ProfileScreen && device.texts().contains("Ann"));
+			assertNull(device.dialog());
+			Device.server();
+		}
 		device.click(R.id.imageView5);
 		device.waitFor(ProfileHome.class);
 		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
