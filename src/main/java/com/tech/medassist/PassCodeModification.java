@@ -50,7 +50,7 @@ public class PassCodeModification extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-						if(String.valueOf(passcodeEdit1.getText()).equals("")) {
+						if(String.valueOf(passcodeEdit1.getText()).equals("") || String.valueOf(confirmPass.getText()).equals("")) {
 							Toast.makeText(PassCodeModification.this, "Pass code is not Valid!", Toast.LENGTH_SHORT).show();
 						}
 						else {

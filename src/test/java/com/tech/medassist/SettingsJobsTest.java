@@ -202,6 +202,11 @@ public class SettingsJobsTest {
 		submitCode("9999");
 		assertEquals("Passcode is not currect and please try again !", message());
 		device.press(AlertDialog.BUTTON_NEUTRAL);
+		device.type(R.id.editText2, "");
+		submitCode("1234");
+		assertEquals("Pass code is not Valid!", device.toast());
+		assertTrue(device.current() instanceof PassCodeModification);
+		device.type(R.id.editText2, "4321");
 		submitCode("1234");
 		device.waitFor(Settings.class);
 		device.leaveAndReturn();
