@@ -19,6 +19,8 @@ public class StartTest {
 	public void aNewInstallLandsOnHomeScreen() {
 		Device device = new Device();
 		Activity screen = device.launch();
+		// HomeScreen fills its company list from the server in the background
+		device.waitFor(() -> !(screen instanceof HomeScreen) || device.<android.widget.Spinner>view(R.id.spinner1).getCount() > 0);
 		System.out.println("Screen: " + device.describe());
 		assertTrue(device.describe(), screen instanceof HomeScreen);
 	}
