@@ -458,13 +458,13 @@ public class Settings extends Activity {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			result = jsonObject.getJSONObject("status").getString("status_id");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			
 		}
 		
-		// Local state changes only when the server answers status_id "1". An unparsable response
-		// leaves result empty, so nothing local changes and no error is shown.
+		// Local state changes only when the server answers status_id "1". A failed request or an
+		// unparsable response leaves result empty, so nothing local changes and no error is shown.
 		if (result.equals("1")) {
 	if(company_spinner.equals("None")){
 		userData[10] = getCompanyId(APIConstant.DEFAULT_COMPANY_NAME);
@@ -638,7 +638,7 @@ public class Settings extends Activity {
 			JSONObject jsonObject = new JSONObject(response);
 			result = jsonObject.getJSONObject("status").getString("status_id");
 			System.out.println("Settings.updateEmail()..result..."+result);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

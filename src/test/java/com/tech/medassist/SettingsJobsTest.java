@@ -117,6 +117,10 @@ public class SettingsJobsTest {
 	@Test
 	public void changingTheCompanyMovesTheCompanyScreensAndNoneSendsTheDefaultCompanysId() throws Exception {
 		JSONObject user = openSettings("setcompany");
+		Device.requestsFail();
+		chooseCompany("Riverside Family Clinic");
+		assertEquals("2", user.getString("how_did_you_find_us"));
+		Device.server();
 		chooseCompany("Riverside Family Clinic");
 		assertEquals("1", user.getString("how_did_you_find_us"));
 
@@ -147,6 +151,11 @@ public class SettingsJobsTest {
 		assertEquals(device.current().getString(R.string.invalid_mailId), message());
 		device.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("setemail@mail.test", user.getString("user_email_id"));
+		Device.requestsFail();
+		device.type(R.id.settings_editext, "lost.setemail@mail.test");
+		device.click(R.id.settings_email_update_btn);
+		device.waitFor(() -> device.dialog() == null);
+		Device.server();
 
 		chooseCompany("Riverside Family Clinic");
 		device.type(R.id.settings_editext, "new.setemail@mail.test");
