@@ -1397,15 +1397,19 @@ public class ProfileScreen extends Activity {
 		}
 
 		if (isOnline()) {
-			// the company list is fetched off the main thread
+			// the company list is fetched off the main thread and stored on it
 			new Thread() {
 				public void run() {
-					ArrayList<String[]> itemsArray = getCompanyNames("getCompanyList");
-					try {
-						JsonDatabase jdatabase = new JsonDatabase();
-						jdatabase.syncCompanies(itemsArray, ProfileScreen.this);
-					} catch (Exception e1) {
-					}
+					final ArrayList<String[]> itemsArray = getCompanyNames("getCompanyList");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								JsonDatabase jdatabase = new JsonDatabase();
+								jdatabase.syncCompanies(itemsArray, ProfileScreen.this);
+							} catch (Exception e1) {
+							}
+						}
+					});
 				}
 			}.start();
 		}
