@@ -315,6 +315,9 @@ public class FeedbackForm extends Activity {
 			@Override
 			protected void onPostExecute(Void result) {
 				// after background task completed action
+				if (!isDataOnScreen) {
+					myprocessdialog.dismiss();
+				}
 				if (JsonParser.isDataChanged) {
 					// All widgets are removed before the rebuild, so questions are not shown
 					// twice.
@@ -323,9 +326,6 @@ public class FeedbackForm extends Activity {
 					layout.invalidate();
 					// Reset so the rebuilt widgets are numbered from 0 again.
 					sample_index = -1;
-					if (!isDataOnScreen) {
-						myprocessdialog.dismiss();
-					}
 					displayData();// refresh data on view
 					// The flag is cleared only after the rebuild, so a later task that finds no
 					// changes leaves the screen as it is.
@@ -349,7 +349,7 @@ public class FeedbackForm extends Activity {
 	void displayData() {
 		quesList = new ArrayList<ArrayList<String>>();
 		SQLiteDatabase db = activity.openOrCreateDatabase(
-				"medaAssist_database", 1, null);
+				"medaAssist_database", MODE_PRIVATE, null);
 		Cursor cr = db
 				.rawQuery(
 						"select question_order,question_type,question,feedback_ques_id from feedback_ques order by question_order;",
@@ -514,9 +514,8 @@ public class FeedbackForm extends Activity {
 			final int quesId = Integer.parseInt(ques.get(3));
 			System.out
 					.println("line 588...is_checked..." + RatingData.ratingHashTable.get(quesId));
-			boolean is_checked = Boolean
-					.parseBoolean(RatingData.ratingHashTable
-							.get(quesId));
+			boolean is_checked = "yes".equals(RatingData.ratingHashTable
+					.get(quesId));
 			tb.setChecked(is_checked);
 			tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.ToggleButton;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -163,6 +164,12 @@ public class CompanyJobsTest {
 				"Anything else to tell us?", "Thanks", "Submit"), device.texts());
 		device.click(R.id.feedbackformques_submitBtn);
 
+		device.waitFor(Feedback.class);
+		// the form opened again shows the stored Yes on its toggle
+		device.click(R.id.feedback_form_imageView1);
+		device.waitFor(() -> device.texts().contains("Anything else to tell us?"));
+		assertTrue(((ToggleButton) widget(2)).isChecked());
+		device.back();
 		device.waitFor(Feedback.class);
 		device.type(R.id.username, "Fay");
 		device.type(R.id.email, "fay@mail.test");
