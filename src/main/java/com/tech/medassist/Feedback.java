@@ -172,14 +172,13 @@ public class Feedback extends Activity {
                     // call AsynTask to perform network operation on separate thread
                     new AsyncTask<String, Void, String>() {
                         // Set in doInBackground and read in onPostExecute to tell the offline case
-                        // apart.
+                        // and a failed send apart.
                         boolean isOk = false;
 
                         @Override
                         protected String doInBackground(String... params) {
                             if (isOnline()) {
-                                isOk = true;
-                                sendDataToServer();
+                                isOk = sendDataToServer();
                             } else {
                                 isOk = false;
                             }
@@ -190,8 +189,8 @@ public class Feedback extends Activity {
                         @Override
                         protected void onPostExecute(String result) {
                             myprocessdialog.dismiss();
-                            // Only the offline case shows this alert. Whatever the outcome, the
-                            // screen then leaves through onBackPressed.
+                            // Offline or a failed send shows this alert and keeps the form; a sent
+                            // form leaves through onBackPressed.
                             if (!isOk) {
                                 AlertDialog.Builder alertbox = new AlertDialog.Builder(
                                         Feedback.this);
@@ -204,8 +203,9 @@ public class Feedback extends Activity {
                                         });
                                 alertbox.show();
 
+                            } else {
+                                onBackPressed();
                             }
-                            onBackPressed();
 
                         }
                     }.execute("");
@@ -288,9 +288,9 @@ public class Feedback extends Activity {
     }
 
     /**
-     * Stores the local response row only when sendFeedback returns 1.
+     * Stores the local response row only when sendFeedback returns 1, and tells whether it did.
      */
-    void sendDataToServer() {
+    boolean sendDataToServer() {
         boolean submit_check = RatingData.submit_check;
         thisFormData();
         int response = CommonMethods.sendFeedback(dataToServer, this);
@@ -298,7 +298,7 @@ public class Feedback extends Activity {
         if (response == 1) {
             feedResultinDb();
         }
-
+        return response == 1;
     }
 
     void feedResultinDb() {
@@ -311,7 +311,8 @@ public class Feedback extends Activity {
 
     /**
      * The list is positional: company id, userData[8], name, email, phone, selected location
-     * column 0, comment, then the company id again. Reordering it changes which value goes where.
+     * column 0 ("" when there is no location), comment, then the company id again. Reordering it
+     * changes which value goes where.
      */
     void thisFormData() {
         dataToServer = new ArrayList<String>();
@@ -320,7 +321,7 @@ public class Feedback extends Activity {
         dataToServer.add(name.getText().toString());
         dataToServer.add(email.getText().toString());
         dataToServer.add(phone.getText().toString());
-        dataToServer.add(DataList.get(SpinnerPosition).get(0));
+        dataToServer.add(DataList.size() > 0 ? DataList.get(SpinnerPosition).get(0) : "");
         dataToServer.add(comment.getText().toString());
         dataToServer.add(userData[10]);
 
@@ -428,7 +429,10 @@ public class Feedback extends Activity {
 
         @Override
         protected void onCancelled() {
-
+            // A pause cancels the refresh; the form is still built from the local table.
+            myprocessdialog.dismiss();
+            fetchData();
+            initView();
         }
     }
 

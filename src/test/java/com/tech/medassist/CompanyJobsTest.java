@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.ToggleButton;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Jobs 16-20: the company hub of the user's company (chosen on HomeScreen: Riverside Family Clinic)
@@ -220,5 +224,63 @@ public class CompanyJobsTest {
 		}
 		assertTrue(device.current() instanceof Feedback);
 		assertEquals(null, sentBy("gus@mail.test"));
+	}
+
+	@Test
+	public void feedbackIsBuiltWhenTheScreenIsCoveredWhileItLoads() {
+		openHub("kim");
+		// a slow network: the form's loading waits in the queue while another screen covers the form
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		device.click(R.id.linearLayoutFeedback);
+		device.waitFor(Feedback.class);
+		device.start(new Intent(device.current(), TermConScreen.class));
+		device.back();
+		device.waitFor(Feedback.class);
+		assertEquals(null, device.dialog());
+		device.click(R.id.Sendbutton);
+		assertEquals("Name field can't be left empty!", shadowOf(device.dialog()).getMessage());
+	}
+
+	@Test
+	public void feedbackLoadsAndSendsWithoutLocationsOrQuestionsWhenTheServerFailedMeanwhile() throws Exception {
+		openHub("ida");
+		Device.requestsFail();
+		device.click(R.id.linearLayoutFeedback);
+		device.waitFor(Feedback.class);
+		device.waitFor(() -> device.dialog() == null);
+		for (int visit = 0; visit < 2; visit++) {
+			device.click(R.id.feedback_form_imageView1);
+			device.waitFor(FeedbackForm.class);
+			device.waitFor(() -> device.dialog() == null);
+			device.back();
+			device.waitFor(Feedback.class);
+		}
+		Device.server();
+		device.type(R.id.username, "Ida");
+		device.type(R.id.email, "ida@mail.test");
+		device.type(R.id.phone, "555 2222");
+		device.click(R.id.Sendbutton);
+		device.waitFor(ConnectCompany.class);
+		assertEquals("", sentBy("ida@mail.test").get("location_id"));
+	}
+
+	@Test
+	public void feedbackThatCannotBeSentStaysOnTheFormWithTheConnectionAlert() {
+		openHub("hal");
+		device.click(R.id.linearLayoutFeedback);
+		device.waitFor(() -> device.texts().contains("Riverside"));
+		device.type(R.id.username, "Hal");
+		device.type(R.id.email, "hal@mail.test");
+		device.type(R.id.phone, "555 3333");
+		for (Runnable failure : new Runnable[] { Device::requestsFail, device::offline }) {
+			failure.run();
+			device.click(R.id.Sendbutton);
+			device.waitFor(() -> device.dialog() != null && !(device.dialog() instanceof ProgressDialog));
+			assertEquals("Connection Error!", shadowOf(device.dialog()).getMessage());
+			device.settle();
+			assertTrue(device.describe(), device.current() instanceof Feedback);
+			device.press(AlertDialog.BUTTON_NEUTRAL);
+		}
+		assertEquals(null, sentBy("hal@mail.test"));
 	}
 }
