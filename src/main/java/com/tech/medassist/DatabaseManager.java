@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.b24.medassist.util.Util;
 import com.tech.controller.APIConstant;
 
 import java.util.ArrayList;
@@ -135,8 +134,8 @@ public class DatabaseManager {
 			Cursor mCursor = sqLiteDatabase.rawQuery(SQl, null);
 			mCursor.moveToFirst();
 			do {
-				Log.d(Tag, "" + mCursor.getString(i++));
-				Log.d(Tag, "" + mCursor.moveToPosition(i++));
+				Log.d(Tag, "" + mCursor.getString(0));
+				Log.d(Tag, "" + i++);
 			} while (mCursor.moveToNext());
 
 		} catch (Exception e) {
@@ -162,8 +161,8 @@ public class DatabaseManager {
 							.println("DatabaseManager.deleteAllDataFromMedList()..." + pMedListD[j]);
 				}
 			}
-			long count = sqLiteDatabase.delete(UserMedTable, "is_user_added = 0 " + " and drugUses ="
-					+ "and status = 0", null);
+			long count = sqLiteDatabase.delete(UserMedTable, "is_user_added = 0 " + " and drugUses = ? "
+					+ "and status = 0", new String[] { "" });
 			if (count > 0) {
 				delete = true;
 			} else {
@@ -531,30 +530,24 @@ public class DatabaseManager {
 		String where1 = id;
 		String[] where = new String[] { where1 };
 		System.out.println("..........." + id);
-		String[] fields1 = new String[] { "name" };
+		String[] fields1 = new String[] { "id" };
 		String zipcode = "0";
 		try {
-			// The lookup runs only while Util.isFirstTime is set and then clears the flag, so
-			// later calls skip the query.
-			if (Util.isFirstTime) {
+			Cursor idCursor = sqLiteDatabase.query(medicineTable, fields1, "id=?", where, null,
+					null, null);
 
-				Cursor idCursor = sqLiteDatabase.query(medicineTable, fields1, "id=?", where, null,
-						null, null);
+			if (idCursor.moveToFirst()) {
+				do {
+					zipcode = idCursor.getString(0);
+					System.out.println("DatabaseManager.getZipCode()..." + zipcode);
+				} while (idCursor.moveToNext());
 
-				if (idCursor.moveToFirst()) {
-					do {
-						zipcode = idCursor.getString(0);
-						System.out.println("DatabaseManager.getZipCode()..." + zipcode);
-					} while (idCursor.moveToNext());
-
-				}
-				Util.isFirstTime = false;
 			}
 			System.out.println("DatabaseManager.isContain().." + zipcode);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return (id == zipcode);
+		return id.equals(zipcode);
 	}
 
 	/**

@@ -5,11 +5,6 @@ import java.util.ArrayList;
 public class Util {
 
 	/**
-	 * DatabaseManager.isContain looks the medicine up only while this is set, then clears it.
-	 */
-	public static boolean isFirstTime = true;
-
-	/**
 	 * Replaces every match of find in src with repl, as plain text (no pattern).
 	 */
 	public static String replaceAll(String src, String find, String repl) {
