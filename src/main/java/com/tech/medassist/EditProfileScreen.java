@@ -169,10 +169,18 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 				Profileimage.setImageBitmap(ProfileHome.updated_profilePic);
 			}
 			else {
-				Bitmap bm=BitMapDownloader.getBitmapFromURL(serverImageUrl);
-				if (bm!=null) {
-					Profileimage.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm,80,80));
-				}
+				new Thread() {
+					public void run() {
+						final Bitmap bm=BitMapDownloader.getBitmapFromURL(serverImageUrl);
+						if (bm!=null) {
+							Profileimage.post(new Runnable() {
+								public void run() {
+									Profileimage.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm,80,80));
+								}
+							});
+						}
+					}
+				}.start();
 			}
 		}
 		spinner.setAdapter(new MyCustomAdapter(this,R.layout.profile_color_row, this));
@@ -478,7 +486,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 
 					Uri targetUri = data.getData();
 					System.out.println("target uri is....."+targetUri);
-					File Imagedirectory = new File("/data/data/com.tech.medassist/databases/"+".medassist");
+					File Imagedirectory = getDatabasePath(".medassist");
 					if (!Imagedirectory.exists())Imagedirectory.mkdir();
 
 					Bitmap bitmap;
@@ -490,7 +498,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 					// For a gallery pick, imageName becomes the file name of the path that the
 					// content URI resolves to.
 					imageName=getImageName(getRealPathFromURI(targetUri));
-					File file=new File(getRealPathFromURI(targetUri));
+					File file=new File(Imagedirectory, imageName);
 					System.out.println("image name is line 672......"+imageName);
 					imageName=getImageName(getRealPathFromURI(targetUri));
 					System.out.println("get real path..."+getRealPathFromURI(targetUri));
@@ -501,14 +509,14 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 
 					Bitmap bm=Controller.getResizedBitmap(getApplicationContext(),bitmap,80,80);
 
-					// The 80x80 PNG is written to that resolved path, and the same path is then
-					// uploaded.
+					// The 80x80 PNG is written under that name to the app's own directory, and this
+					// copy is uploaded; the picked file stays as it is.
 					FileOutputStream fileOutputStream = new FileOutputStream(file);
 					BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 					bm.compress(Bitmap.CompressFormat.PNG, quality, bos);
 					bos.flush();
 					bos.close();
-					imageUplaodOnServer(getRealPathFromURI(targetUri));
+					imageUplaodOnServer(file.getPath());
 					uploadBitmap=bm;
 					Profileimage.setImageBitmap(bm);
 
@@ -652,8 +660,8 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 					dialog.dismiss();
 					try {
 
-						// Picks from the internal-storage image collection.
-						Intent gallery = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						// Picks from the external-storage image collection, where the user's photos are.
+						Intent gallery = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(gallery,0);
 					} catch (Exception e) {
 					}

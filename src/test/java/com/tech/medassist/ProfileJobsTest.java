@@ -1,11 +1,13 @@
 package com.tech.medassist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -193,6 +195,7 @@ public class ProfileJobsTest {
 		try (java.io.OutputStream out = new java.io.FileOutputStream(Gallery.picture)) {
 			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		byte[] original = java.nio.file.Files.readAllBytes(Gallery.picture.toPath());
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		device.click(R.id.imageView5);
 		device.waitFor(EditProfileScreen.class);
@@ -200,8 +203,11 @@ public class ProfileJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
 		device.settle();
 		assertEquals(Intent.ACTION_PICK, device.outside.get(0).getAction());
-		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, device.outside.get(0).getData());
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		device.settle(2500);
+		// the user's picture stays as it was
+		assertArrayEquals(original, java.nio.file.Files.readAllBytes(Gallery.picture.toPath()));
 		save(device, "Ann");
 		JSONObject ann = patients(device).get(0);
 		String url = APIConstant.IMAGESERVERURL + ann.getString("user_id") + "/beach.png";
