@@ -730,7 +730,8 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
-			// Shows the server's status_msg. A response without status.status_msg shows nothing.
+			// Shows the server's status_msg. No reply, or one without status.status_msg, shows
+			// the message for a failed connection.
 			progressdialog.dismiss();
 			try {
 				JSONObject jsonObject = new JSONObject(response);
@@ -745,6 +746,13 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 				alertbox.show();
 				Log.i("Json Parser for News Details", "success = 0 in response");
 			} catch (Exception e) {
+				try {
+					AlertDialog.Builder alertbox = new AlertDialog.Builder(EditProfileScreen.this);
+					alertbox.setMessage("Internet is not available & please try again!");
+					alertbox.setNeutralButton("Ok", null);
+					alertbox.show();
+				}catch (Exception ex) {
+				}
 			}
 		}
 	};
@@ -856,7 +864,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 						parametersArrayObject.put("doctor_id", userIdString);
 						parametersArrayObject.put("additional_info", string_addInfo);
 
-						parameters_array.put(parametersArrayObject);
+						parameters_array.put(0, parametersArrayObject);
 						parameters.put("user_id", userIdString);
 						parameters.put("patientdata", parameters_array);
 
@@ -950,11 +958,12 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 
 						} catch (Exception e) {
 							e.printStackTrace();
-
+							handler1.sendEmptyMessage(0);
 						}
 
 
 					} catch (Exception e) {
+						handler1.sendEmptyMessage(0);
 					}
 				}
 			});

@@ -409,6 +409,7 @@ public class ProfileHome extends Activity
 				btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {	
 					public void onCheckedChanged(final CompoundButton buttonView,final boolean gb) 
 					{	
+						final CompoundButton.OnCheckedChangeListener listener = this;
 						// The content description holds the row's current status, "0" or "1", and
 						// picks the dialog text. It is flipped only when the user confirms with
 						// Yes.
@@ -481,7 +482,10 @@ public class ProfileHome extends Activity
 									System.out.println("click in no button ....");
 									try{
 									arg0.dismiss();
-									btn.isChecked();
+									// the toggle goes back to the saved status, without asking again
+									btn.setOnCheckedChangeListener(null);
+									btn.setChecked(!gb);
+									btn.setOnCheckedChangeListener(listener);
 									}
 									catch (Exception e) {
 									}
@@ -891,7 +895,7 @@ Handler logoutHandler = new Handler() {
 public void deleteProfile(){
 	try{
 	// Shown on the main thread before the background request starts, and dismissed in
-	// handlerPatientDelete1.
+	// handlerPatientDelete1, or in the thread when no JSON reply comes.
 	progressdialog = ProgressDialog.show(ProfileHome.this, "", "Loading. Please wait...", true);
 	Thread t = new Thread(new Runnable() {
 	public void run() {
@@ -921,16 +925,18 @@ public void deleteProfile(){
 			JSONObject jb = null;
 			jb=new JSONObject(response);
 			// Any reply that parses as JSON, whatever its status, goes to handlerPatientDelete1
-			// and back to ProfileScreen.
+			// and back to ProfileScreen. Without one the dialog closes and this screen stays.
 			handlerPatientDelete1.sendEmptyMessage(0);
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			progressdialog.dismiss();
 		}
 		}		
 	catch (Exception e) 
 	{
+		progressdialog.dismiss();
 	}
 	}
 });
@@ -1014,16 +1020,18 @@ public void editMedicine_user(final String userId,final String patientId,final S
 					    JSONObject statusArray=jb.getJSONObject("status");
 						int success = statusArray.getInt("status_id");
 						
-						// Only status_id 1 dismisses the dialog and shows the success message.
+						// Only status_id 1 shows the success message. The dialog is dismissed
+						// whatever the reply, below.
 						if (success == 1)
 						{								
-							progressdialog.dismiss();
 							alterDailogHandler.sendEmptyMessage(0);
 						} 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} catch (Exception e) {
+				} finally {
+					progressdialog.dismiss();
 				}
 			
 				}

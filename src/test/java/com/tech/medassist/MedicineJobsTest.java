@@ -77,6 +77,12 @@ public class MedicineJobsTest {
 		device.waitFor(ProfileHome.class);
 		assertTrue(device.<ToggleButton>view(R.id.profilehome_activeBtn).isChecked());
 
+		// No keeps the saved status, and asks nothing more
+		device.click(R.id.profilehome_activeBtn);
+		device.press(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(device.<ToggleButton>view(R.id.profilehome_activeBtn).isChecked());
+		assertNull(device.dialog());
+
 		device.click(R.id.profilehome_activeBtn);
 		device.press(AlertDialog.BUTTON_POSITIVE);
 		device.waitFor(() -> "Medicine edited successfully".equals(message(device)));
@@ -90,6 +96,12 @@ public class MedicineJobsTest {
 		JSONObject row = serverMedicine("Amlodipine");
 		assertEquals("0", row.optString("status"));
 		assertEquals("after meals", row.optString("drug_use"));
+		// an edit that the server doesn't take closes its progress dialog
+		device.press(AlertDialog.BUTTON_NEUTRAL);
+		Device.requestsFail();
+		device.click(R.id.drug_use_updation_btn);
+		device.waitFor(() -> device.dialog() == null);
+		Device.server();
 
 		// the screen comes back: to the list and back again; each row keeps its own status and drug use
 		device.click(R.id.profilehome_medBtn);

@@ -236,6 +236,30 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void aFailedSaveOrDeleteClosesItsProgressDialog() {
+		Device device = signedIn("fail7");
+		device.click(R.id.imageView5);
+		device.waitFor(EditProfileScreen.class);
+		device.type(R.id.username, "Ann");
+		device.type(R.id.password, "Penicillin");
+		Device.requestsFail();
+		device.click(R.id.Submitbutton);
+		device.waitFor(() -> device.dialog() != null && !(device.dialog() instanceof ProgressDialog));
+		assertEquals("Internet is not available & please try again!", message(device.dialog()));
+		device.press(AlertDialog.BUTTON_NEUTRAL);
+		Device.server();
+		device.click(R.id.Submitbutton);
+		device.waitFor(ProfileHome.class);
+
+		Device.repliesGarbled();
+		device.click(R.id.profilehome_removeBtn);
+		device.press(AlertDialog.BUTTON_POSITIVE);
+		device.waitFor(() -> device.dialog() == null);
+		assertTrue(device.describe(), device.current() instanceof ProfileHome);
+		Device.server();
+	}
+
+	@Test
 	public void deleteProfileRemovesItFromTheServerAndGrid() {
 		Device device = signedIn("delete7");
 		addProfile(device, R.id.imageView5, "Ann");
