@@ -369,6 +369,7 @@ ArrayList<View> rowlist;
 		    			{
 		    				public void onClick(DialogInterface dialog, int id) 
 		    				{
+		    					progressdialogLogout.dismiss();
 		    					progressdialogLogout=ProgressDialog.show(ShareScreen.this, "", "Loading. Please wait...",true);
 		    					//code for logout
 		    					 
@@ -426,10 +427,18 @@ ArrayList<View> rowlist;
 		    			// download is tried.
 		    			if (!(userContainData[3].equals("")) && userContainData[3]!=null)
 		    			{
-		    				Bitmap  bm = BitMapDownloader.getBitmapFromURL(userContainData[3]);
-		    				// The downloaded bitmap is shown resized to 80 by 80; any failure
-		    				// leaves the default icon.
-		    				iView.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(),bm,80,80));
+		    				// The download runs on its own thread; the bitmap is then shown
+		    				// resized to 80 by 80 on the main thread.
+		    				new Thread() {
+		    					public void run() {
+		    						final Bitmap  bm = BitMapDownloader.getBitmapFromURL(userContainData[3]);
+		    						iView.post(new Runnable() {
+		    							public void run() {
+		    								iView.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(),bm,80,80));
+		    							}
+		    						});
+		    					}
+		    				}.start();
 		    			}
 					} catch (Exception e) {
 					}

@@ -57,8 +57,16 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 			super.handleMessage(msg);
 			try {
 				if(!userContainData[3].equals("")&&userContainData[3]!=null){
-					Bitmap bm=BitMapDownloader.getBitmapFromURL(userContainData[3]);
-					iView.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm,80,80));
+					new Thread() {
+						public void run() {
+							final Bitmap bm=BitMapDownloader.getBitmapFromURL(userContainData[3]);
+							iView.post(new Runnable() {
+								public void run() {
+									iView.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm,80,80));
+								}
+							});
+						}
+					}.start();
 				}
 			} 
 			catch (Exception e) {
@@ -82,6 +90,7 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
+						progressdialogLogout.dismiss();
 						progressdialogLogout = ProgressDialog.show( ShareScreenUrgent.this, "","Loading. Please wait...", true);
 						SharedPreferences getting = getSharedPreferences( APIConstant.PREDATA, 0);
 						SharedPreferences.Editor sEdit = getting.edit();

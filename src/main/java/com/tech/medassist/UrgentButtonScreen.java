@@ -100,10 +100,18 @@ public class UrgentButtonScreen extends Activity {
 		emercencyNameView.setText(userContain[10]);
 		emercencyPhoneView.setText(userContain[11]);
 		//set image to userIcon image view
-		Bitmap bm = BitMapDownloader.getBitmapFromURL(userContain[3]);
-		  if (bm!=null) {
-			  userIcon.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm, 80, 80));
-		}
+		new Thread() {
+			public void run() {
+				final Bitmap bm = BitMapDownloader.getBitmapFromURL(userContain[3]);
+				  if (bm!=null) {
+					  userIcon.post(new Runnable() {
+						  public void run() {
+							  userIcon.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm, 80, 80));
+						  }
+					  });
+				}
+			}
+		}.start();
 		  // Each drug adds its name, taken from getData[0], in white 20sp text, followed by a
 		  // 1-pixel white divider row. The dose in getData[1] is not shown.
 		  try { if (usesDrugsArray.size()>0) {
@@ -179,8 +187,8 @@ public class UrgentButtonScreen extends Activity {
 	   
 		case R.id.menu_usermediclist_logout:
 			    
-			// This progress dialog stays up while the confirmation is shown. Only "No" dismisses
-			// this one; "Yes" shows and dismisses a new one.
+			// This progress dialog stays up while the confirmation is shown. "No" dismisses it;
+			// "Yes" dismisses it, then shows and dismisses a new one.
 			progressdialogLogout = ProgressDialog.show(UrgentButtonScreen.this, "",
 	        		"Loading. Please wait...", true);
 			     logoutHandler.sendEmptyMessage(0);
@@ -206,6 +214,7 @@ public class UrgentButtonScreen extends Activity {
 					       .setCancelable(false)
 					       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					           public void onClick(final DialogInterface dialog, final int id) {
+					        	   progressdialogLogout.dismiss();
 					        	   progressdialogLogout = ProgressDialog.show(UrgentButtonScreen.this, "",
 					        		       "Loading. Please wait...", true);
 					    		

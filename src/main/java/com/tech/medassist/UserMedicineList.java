@@ -469,6 +469,7 @@ public class UserMedicineList extends Activity {
 									public void onClick(DialogInterface dialog,
 											int id) {
 
+										myprocessdialog.dismiss();
 										myprocessdialog = ProgressDialog.show(
 												UserMedicineList.this, "",
 												"Loading. Please wait...", true);

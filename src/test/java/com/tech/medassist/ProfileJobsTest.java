@@ -296,7 +296,7 @@ public class ProfileJobsTest {
 		for (String text : new String[] { "Ann", "Penicillin", "Dr Grey", "5550101", "Corner Pharmacy", "5550102", "Sam",
 				"5550103", "Aspirin" })
 			assertTrue(text + " in " + texts, texts.contains(text));
-		assertTrue(device.<ImageView>view(R.id.imageViewUrgentButton).getDrawable() instanceof BitmapDrawable);
+		device.waitFor(() -> device.<ImageView>view(R.id.imageViewUrgentButton).getDrawable() instanceof BitmapDrawable);
 		device.menu(R.id.menu_usermediclist_share);
 		device.waitFor(ShareScreenUrgent.class);
 		device.click(R.id.Done);
