@@ -423,9 +423,10 @@ public class UserMedicList extends Activity{
 			c.close();
 			db.close();
 		}catch(Exception e){
-			
+			// the screen then shows no rows
+			medDetail.add(new String[0]);
+			medDetail.add(new String[0]);
 		}
-		// On any exception the list is returned with no arrays in it.
 		return medDetail;
 		
 	}
@@ -436,10 +437,10 @@ public class UserMedicList extends Activity{
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
-			// The key combines name, account and user, so the same medicine name can appear once
-			// per account and user pair. If the table already exists this throws, and the
-			// exception is ignored.
-			db.execSQL("create table userselected_medList (medName, accountId, userName, PRIMARY KEY(medName, accountId, userName));");
+			// The columns and key of the table in the database that Splash copies: the same
+			// medicine name can appear once per account and user pair. If the table already
+			// exists this throws, and the exception is ignored.
+			db.execSQL("create table userselected_medList (medName TEXT, updateMedicineId TEXT, accountId TEXT, userName TEXT, status TEXT, drugUses TEXT, is_user_added TEXT, PRIMARY KEY(accountId, userName, medName)) WITHOUT ROWID;");
 			db.close();
 		}catch(Exception e){
 			

@@ -777,8 +777,8 @@ public class UserMedicineList extends Activity {
 		}
 
 		private boolean deleteSelectMedicine(String medicineName,
-				String medicneId, String userName, String accountId,
-				String isUserAdded) {
+				final String medicneId, String userName, final String accountId,
+				final String isUserAdded) {
 
 			boolean isdelete = false;
 			myprocessdialog = ProgressDialog.show(UserMedicineList.this, "",
@@ -786,10 +786,15 @@ public class UserMedicineList extends Activity {
 
 			try {
 
-				// The server result is overwritten below, so the returned flag reflects only the
-				// local database delete.
-				isdelete = deleteMedicineFromServer(accountId,
-						userContain[0], medicneId, isUserAdded);
+				// The server delete runs on its own thread. The returned flag reflects only the
+				// local database delete: a medicine only this device holds (a custom one kept
+				// local, or one not yet synced) has no row on the server.
+				new Thread() {
+					public void run() {
+						deleteMedicineFromServer(accountId,
+								userContain[0], medicneId, isUserAdded);
+					}
+				}.start();
 
 				System.out.println("lisne 496 medicine name ---- "
 						+ medicineName);

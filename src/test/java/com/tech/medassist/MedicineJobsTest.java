@@ -165,7 +165,7 @@ public class MedicineJobsTest {
 		fresh.click(R.id.tablesample_delete);
 		fresh.press(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(fresh.describe(), fresh.texts().contains("Amoxicillin"));
-		assertNull(serverMedicine("Amoxicillin"));
+		fresh.waitFor(() -> serverMedicine("Amoxicillin") == null);
 	}
 
 	@Test
@@ -181,6 +181,17 @@ public class MedicineJobsTest {
 		device.press(AlertDialog.BUTTON_POSITIVE);
 		device.waitFor(() -> !device.texts().contains("Amlodipine"));
 		assertNull(local("select medName from userselected_medList where userName='Dan'"));
+	}
+
+	@Test
+	public void olderListStartedBeforeTheAppRanMakesItsTableAndOpensEmpty() {
+		Device device = new Device();
+		String[] patient = { "p1", "u1", "Eve", "" };
+		device.start(new Intent(RuntimeEnvironment.getApplication(), UserMedicList.class).putExtra("userIdString", "u1")
+				.putExtra("patientId", "Eve").putExtra("userContain", patient).putExtra("userData", new String[12]));
+		assertTrue(device.describe(), device.current() instanceof UserMedicList && device.texts().contains("Eve"));
+		// the table it made takes the columns that the app's medicine rows have
+		assertNull(local("select updateMedicineId, status, drugUses, is_user_added from userselected_medList"));
 	}
 
 	/** A new user with one profile of this name, added through ProfileScreen's empty slot; on ProfileHome. */
