@@ -77,6 +77,12 @@ public class MedicineJobsTest {
 		device.waitFor(ProfileHome.class);
 		assertTrue(device.<ToggleButton>view(R.id.profilehome_activeBtn).isChecked());
 
+		// No keeps the saved status, and asks nothing more
+		device.click(R.id.profilehome_activeBtn);
+		device.press(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(device.<ToggleButton>view(R.id.profilehome_activeBtn).isChecked());
+		assertNull(device.dialog());
+
 		device.click(R.id.profilehome_activeBtn);
 		device.press(AlertDialog.BUTTON_POSITIVE);
 		device.waitFor(() -> "Medicine edited successfully".equals(message(device)));
@@ -90,6 +96,12 @@ public class MedicineJobsTest {
 		JSONObject row = serverMedicine("Amlodipine");
 		assertEquals("0", row.optString("status"));
 		assertEquals("after meals", row.optString("drug_use"));
+		// an edit that the server doesn't take closes its progress dialog
+		device.press(AlertDialog.BUTTON_NEUTRAL);
+		Device.requestsFail();
+		device.click(R.id.drug_use_updation_btn);
+		device.waitFor(() -> device.dialog() == null);
+		Device.server();
 
 		// the screen comes back: to the list and back again; each row keeps its own status and drug use
 		device.click(R.id.profilehome_medBtn);
@@ -153,7 +165,7 @@ public class MedicineJobsTest {
 		fresh.click(R.id.tablesample_delete);
 		fresh.press(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(fresh.describe(), fresh.texts().contains("Amoxicillin"));
-		assertNull(serverMedicine("Amoxicillin"));
+		fresh.waitFor(() -> serverMedicine("Amoxicillin") == null);
 	}
 
 	@Test
@@ -169,6 +181,17 @@ public class MedicineJobsTest {
 		device.press(AlertDialog.BUTTON_POSITIVE);
 		device.waitFor(() -> !device.texts().contains("Amlodipine"));
 		assertNull(local("select medName from userselected_medList where userName='Dan'"));
+	}
+
+	@Test
+	public void olderListStartedBeforeTheAppRanMakesItsTableAndOpensEmpty() {
+		Device device = new Device();
+		String[] patient = { "p1", "u1", "Eve", "" };
+		device.start(new Intent(RuntimeEnvironment.getApplication(), UserMedicList.class).putExtra("userIdString", "u1")
+				.putExtra("patientId", "Eve").putExtra("userContain", patient).putExtra("userData", new String[12]));
+		assertTrue(device.describe(), device.current() instanceof UserMedicList && device.texts().contains("Eve"));
+		// the table it made takes the columns that the app's medicine rows have
+		assertNull(local("select updateMedicineId, status, drugUses, is_user_added from userselected_medList"));
 	}
 
 	/** A new user with one profile of this name, added through ProfileScreen's empty slot; on ProfileHome. */

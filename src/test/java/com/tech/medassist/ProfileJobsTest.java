@@ -1,5 +1,6 @@
 package com.tech.medassist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -209,6 +211,7 @@ public class ProfileJobsTest {
 		try (java.io.OutputStream out = new java.io.FileOutputStream(Gallery.picture)) {
 			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		byte[] original = java.nio.file.Files.readAllBytes(Gallery.picture.toPath());
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		device.click(R.id.imageView5);
 		device.waitFor(EditProfileScreen.class);
@@ -216,8 +219,11 @@ public class ProfileJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
 		device.settle();
 		assertEquals(Intent.ACTION_PICK, device.outside.get(0).getAction());
-		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, device.outside.get(0).getData());
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		device.settle(2500);
+		// the user's picture stays as it was
+		assertArrayEquals(original, java.nio.file.Files.readAllBytes(Gallery.picture.toPath()));
 		save(device, "Ann");
 		JSONObject ann = patients(device).get(0);
 		String url = APIConstant.IMAGESERVERURL + ann.getString("user_id") + "/beach.png";
@@ -243,6 +249,30 @@ public class ProfileJobsTest {
 		device.back();
 		device.waitFor(ProfileScreen.class);
 		device.waitFor(() -> device.texts().contains("Annabel"));
+	}
+
+	@Test
+	public void aFailedSaveOrDeleteClosesItsProgressDialog() {
+		Device device = signedIn("fail7");
+		device.click(R.id.imageView5);
+		device.waitFor(EditProfileScreen.class);
+		device.type(R.id.username, "Ann");
+		device.type(R.id.password, "Penicillin");
+		Device.requestsFail();
+		device.click(R.id.Submitbutton);
+		device.waitFor(() -> device.dialog() != null && !(device.dialog() instanceof ProgressDialog));
+		assertEquals("Internet is not available & please try again!", message(device.dialog()));
+		device.press(AlertDialog.BUTTON_NEUTRAL);
+		Device.server();
+		device.click(R.id.Submitbutton);
+		device.waitFor(ProfileHome.class);
+
+		Device.repliesGarbled();
+		device.click(R.id.profilehome_removeBtn);
+		device.press(AlertDialog.BUTTON_POSITIVE);
+		device.waitFor(() -> device.dialog() == null);
+		assertTrue(device.describe(), device.current() instanceof ProfileHome);
+		Device.server();
 	}
 
 	@Test
@@ -282,7 +312,7 @@ public class ProfileJobsTest {
 		for (String text : new String[] { "Ann", "Penicillin", "Dr Grey", "5550101", "Corner Pharmacy", "5550102", "Sam",
 				"5550103", "Aspirin" })
 			assertTrue(text + " in " + texts, texts.contains(text));
-		assertTrue(device.<ImageView>view(R.id.imageViewUrgentButton).getDrawable() instanceof BitmapDrawable);
+		device.waitFor(() -> device.<ImageView>view(R.id.imageViewUrgentButton).getDrawable() instanceof BitmapDrawable);
 		device.menu(R.id.menu_usermediclist_share);
 		device.waitFor(ShareScreenUrgent.class);
 		device.click(R.id.Done);
