@@ -374,6 +374,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 				.setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int id) {
+						progressdialogLogout.dismiss();
 						progressdialogLogout=ProgressDialog.show(EditProfileScreen.this, "","Loading. Please wait...", true);
 
 						// clearing the stored credentials.

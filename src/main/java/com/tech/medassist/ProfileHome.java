@@ -859,6 +859,7 @@ Handler logoutHandler = new Handler() {
 			.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 			//for redirect to login display.
+			progressdialogLogout.dismiss();
 			progressdialogLogout = ProgressDialog.show(ProfileHome.this, "", "Loading. Please wait...", true);
 			
 			//for delete the password to shared preference

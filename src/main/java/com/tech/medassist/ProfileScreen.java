@@ -1521,6 +1521,7 @@ public class ProfileScreen extends Activity {
 					public void onClick(
 							final DialogInterface dialog,
 							final int id) {
+						progressdialogLogout.dismiss();
 						progressdialogLogout = ProgressDialog.show(
 								ProfileScreen.this, "",
 								"Loading. Please wait...", true);
