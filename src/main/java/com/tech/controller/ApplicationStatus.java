@@ -1030,15 +1030,13 @@ public class ApplicationStatus {
 
 			try {
 
-				Cursor c = SQLITE_db.rawQuery("delete from socialLink", null);
-				if ((c != null) && (!c.isClosed())) {
-					c.close();
-				}
+				SQLITE_db.execSQL("delete from socialLink");
 			} catch (Exception e) {
 			}
 			ContentValues medvalues = new ContentValues();
 			medvalues.put("facebook", facebookLink);
 			medvalues.put("twitter", twitterLink);
+			SQLITE_db.insert("socialLink", null, medvalues);
 
 			SQLITE_db.close();
 		} catch (Exception e) {

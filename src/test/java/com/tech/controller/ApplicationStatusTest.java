@@ -63,6 +63,13 @@ public class ApplicationStatusTest {
 	}
 
 	@Test
+	public void socialLinksReplaceTheStoredPair() {
+		ApplicationStatus.addSocailLink(ctx, "https://fb.example/a", "https://tw.example/a");
+		ApplicationStatus.addSocailLink(ctx, "https://fb.example/b", "https://tw.example/b");
+		assertEquals(Arrays.asList("https://fb.example/b", "https://tw.example/b"), ApplicationStatus.getLinkFromSqlite(ctx));
+	}
+
+	@Test
 	public void passcodeOnAndOff() {
 		assertFalse(ApplicationStatus.getPasscodeStatus(ctx));
 		// written as PasscodeChange.setPassCodeData does
