@@ -137,10 +137,10 @@ public class CommonMethods {
 		JSONObject param = new JSONObject();
 		try {
 
-			param.put("timestamp", timeStamp);
+			// always requests the full list: doctors are fetched per hospital but share a single
+			// "doctors" timestamp row, so one hospital's sync must not advance the next one's
+			param.put("timestamp", 0);
 			param.put("company_id", company_id);
-			// Doctors are fetched per hospital but share a single "doctors" timestamp row. Syncing
-			// one hospital advances the timestamp sent for the next.
 			param.put("hospital_id", hospital_id);
 		} catch (JSONException e1) {
 			e1.printStackTrace();

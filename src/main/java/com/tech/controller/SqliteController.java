@@ -652,7 +652,7 @@ public class SqliteController {
 	public Cursor getFeedbackQuesOpDataAvailable(String feedbackQuesOpId) {
 		Cursor mCursor = null;
 
-		String sql[] = {"feedback_ques_id" };
+		String sql[] = {"option_id" };
 		String[] selectionArgs = { feedbackQuesOpId };
 
 		try {

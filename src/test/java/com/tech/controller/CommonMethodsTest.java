@@ -101,6 +101,7 @@ public class CommonMethodsTest {
 		assertEquals(Arrays.asList("1"), firsts(db.getDonationData("2")));
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5"), firsts(db.getQuestions("2")));
 		assertEquals(Arrays.asList("1", "2", "3"), firsts(db.getAnswer("1")));
+		assertEquals(Arrays.asList("2"), firsts(db.getFeedbackQuesOpDataAvailable("2")));
 		assertEquals(Arrays.asList("1", "2"), firsts(db.getlocationData("2")));
 		Cursor icons = db.get_profile_icon("2");
 		assertEquals(4, icons.getCount());
@@ -108,6 +109,16 @@ public class CommonMethodsTest {
 		icons.close();
 		assertEquals(Arrays.asList("1"), firsts(db.getVolunteerDataAvailable("1")));
 		assertFalse("0".equals(timestamp("profile_icons")));
+	}
+
+	@Test
+	public void theDoctorsOfTwoHospitalsSyncedInTurnAreBothStored() {
+		CommonMethods.getDoctorList("2", "1", context);
+		CommonMethods.getDoctorList("2", "2", context);
+
+		db = new SqliteController(context).open();
+		assertEquals(Arrays.asList("1"), firsts(db.getDoctorList("1", "2")));
+		assertEquals(Arrays.asList("2"), firsts(db.getDoctorList("2", "2")));
 	}
 
 	@Test
