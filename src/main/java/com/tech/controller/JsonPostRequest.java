@@ -69,10 +69,12 @@ public class JsonPostRequest {
 	}
 	
 	/**
-	 * The fields go out in the order json, then functionName.
+	 * The fields go out in the order json, then functionName (the text of schObject_method).
+	 * Returns null when no 200 body arrives.
 	 */
 	public String sendJson(JSONObject schObject,JSONObject schObject_method)
 	{
+			String response=null;
 			String jsonText=schObject.toString();
 			ArrayList<String[]> m_fields=new ArrayList<String []>();
 			String[] field2=new String[2];
@@ -82,14 +84,17 @@ public class JsonPostRequest {
 		
 			String[] field_method=new String[2];
 		    field_method[0]="functionName";
-		    field_method[1]=jsonText;
+		    field_method[1]=schObject_method.toString();
 		
 		    m_fields.add(field2);
 		    m_fields.add(field_method);
 		 
 		  	InputStream is=doPost(APIConstant.URL1, m_fields, new DefaultHttpClient());	
 			
-			String response=new String(inputSteamToString(is));
+		    if(is!=null)
+		    {
+				response=new String(inputSteamToString(is));
+		    }
 			System.out.println("response in json post request class :-"+response);
 		    return response;
 	}

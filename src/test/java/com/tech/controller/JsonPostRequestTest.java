@@ -49,11 +49,15 @@ public class JsonPostRequestTest {
 	public void sendJsonPostsTheFunctionNameAndTheJsonAndReadsTheBody() throws Exception {
 		String reply = new JsonPostRequest().sendJson(new JSONObject().put("user_id", "7"), "getLink");
 		assertEquals("functionName=getLink&json={\"user_id\":\"7\"}", reply);
+		// the overload taking the method as an object sends that object's text as functionName
+		reply = new JsonPostRequest().sendJson(new JSONObject().put("user_id", "7"), new JSONObject().put("name", "getLink"));
+		assertEquals("json={\"user_id\":\"7\"}&functionName={\"name\":\"getLink\"}", reply);
 	}
 
 	@Test
 	public void sendJsonGivesNullOnAnAnswerOtherThan200() throws Exception {
 		status = 500;
 		assertNull(new JsonPostRequest().sendJson(new JSONObject(), "getLink"));
+		assertNull(new JsonPostRequest().sendJson(new JSONObject(), new JSONObject().put("name", "getLink")));
 	}
 }
