@@ -31,15 +31,17 @@ public class BitMapDownloader {
 			}
 		}
 
+		HttpURLConnection conn = null;
 		try {
 			System.out.println("BitMapDownloader.getBitmapFromURL().line 28....."+myFileUrl);
 			// If the URL failed to parse, myFileUrl is null and the exception lands in the last
 			// catch, so null is returned.
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bmImg = BitmapFactory.decodeStream(is);
+			is.close();
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -50,6 +52,9 @@ public class BitMapDownloader {
 			e1.printStackTrace();
 
 		} catch (Exception e1) {
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return bmImg;

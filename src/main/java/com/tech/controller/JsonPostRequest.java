@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,12 +90,14 @@ public class JsonPostRequest {
 		    m_fields.add(field2);
 		    m_fields.add(field_method);
 		 
-		  	InputStream is=doPost(APIConstant.URL1, m_fields, new DefaultHttpClient());	
+			DefaultHttpClient httpClient=new DefaultHttpClient();
+		  	InputStream is=doPost(APIConstant.URL1, m_fields, httpClient);	
 			
 		    if(is!=null)
 		    {
 				response=new String(inputSteamToString(is));
 		    }
+		    httpClient.getConnectionManager().shutdown();
 			System.out.println("response in json post request class :-"+response);
 		    return response;
 	}
@@ -120,12 +123,14 @@ public class JsonPostRequest {
 		
 		    m_fields.add(field1);
 		    m_fields.add(field2);
-		  	InputStream is=doPost(APIConstant.URL1, m_fields, new DefaultHttpClient());	
+			DefaultHttpClient httpClient=new DefaultHttpClient();
+		  	InputStream is=doPost(APIConstant.URL1, m_fields, httpClient);	
 		    // inputSteamToString cannot take null, so the null-stream case is handled here.
 		    if(is!=null)
 		    {
 				response=new String(inputSteamToString(is));
 		    }
+		    httpClient.getConnectionManager().shutdown();
 		    return response;
 	}
 	
@@ -168,21 +173,23 @@ public class JsonPostRequest {
 		}
 	  
 	 /**
-	  * Reads to end of stream in chunks of up to 4028 bytes. An IOException part way through
-	  * returns whatever was read so far. A null stream throws NullPointerException, which this
-	  * method does not catch.
+	  * Reads to end of stream as UTF-8 in chunks of up to 4028 characters, then closes it. An
+	  * IOException part way through returns whatever was read so far. A null stream throws
+	  * NullPointerException, which this method does not catch.
 	  */
 	 public String inputSteamToString(InputStream is)
 	 {
 			StringBuffer responseInBuffer= new StringBuffer();
-			byte b []=new byte[4028];
+			char b []=new char[4028];
 			int n;
 			try
 			{
-				while((n= is.read(b))!=-1)
+				InputStreamReader reader=new InputStreamReader(is, "UTF-8");
+				while((n= reader.read(b))!=-1)
 				{ 
-					responseInBuffer.append(new String(b,0,n));
+					responseInBuffer.append(b,0,n);
 				}
+				reader.close();
 			} 
 			catch (IOException e) 
 			{
