@@ -75,14 +75,24 @@ public class EcomerceScreen extends Activity
 			time.setText(data[7]);
 			if(ApplicationStatus.getOnLineStatus(getApplicationContext()))
 			{
-				Bitmap bitmap=downloadFile(data[6]);
-				if(bitmap != null)
-				icon.setImageBitmap(bitmap);
-				else
-				{
-					System.out.println("this is null line 282");
-					icon.setImageResource(R.drawable.appiconbig);
-				}
+				final String imageUrl=data[6];
+				// The image is downloaded off the main thread and handed to the view on it.
+				new Thread() {
+					public void run() {
+						final Bitmap bitmap=downloadFile(imageUrl);
+						icon.post(new Runnable() {
+							public void run() {
+								if(bitmap != null)
+								icon.setImageBitmap(bitmap);
+								else
+								{
+									System.out.println("this is null line 282");
+									icon.setImageResource(R.drawable.appiconbig);
+								}
+							}
+						});
+					}
+				}.start();
 			
 			}
 			else if(theImage != null)
@@ -151,7 +161,10 @@ public class EcomerceScreen extends Activity
 	protected void onResume() 
 	{
 		try{
-		// A new dialog and a new fetch thread start on every resume, not only on first creation.
+		// A new dialog and a new fetch thread start on every resume, not only on first creation; the
+		// dialog of a fetch still running from before the pause is dismissed first.
+		if(progressdialog!=null)
+		progressdialog.dismiss();
 		progressdialog=ProgressDialog.show(EcomerceScreen.this, "", "Loading. Please wait...", true);
 		fetchDataThread=new Thread (new Runnable() {
 			public synchronized void run() 
@@ -335,6 +348,8 @@ public class EcomerceScreen extends Activity
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bmImg = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -284,13 +284,14 @@ int status_value = percentileObject.getInt("status_id");
 // the next request asks only for news newer than it.
 if (status_value == 1) {
 try {
-// If the timestamp is missing or not an int, the exception is swallowed and no handler is
-// signalled. The progress dialog is only dismissed by handler or handler1.
+// If the timestamp is missing or not an int, it is not stored, but the news are still shown. The
+// progress dialog is only dismissed by handler or handler1.
 int getTimeStamp = jsonObject.getInt("timestamp");
 ApplicationStatus.addNewsTimestamp(getApplicationContext(),String.valueOf(getTimeStamp),userIdStringValue);
  
 handler.sendEmptyMessage(0);
 } catch (Exception e) {
+handler.sendEmptyMessage(0);
 }
 } else {
 handler1.sendEmptyMessage(0);
@@ -298,10 +299,12 @@ handler1.sendEmptyMessage(0);
 }
 } catch (Exception e) {
 e.printStackTrace();
+handler1.sendEmptyMessage(0);
 }
 
 } catch (Exception e) {
 e.printStackTrace();
+handler1.sendEmptyMessage(0);
 }
 }
 });
@@ -383,7 +386,7 @@ catch(Exception e)
 }
 };
 
-/* Handle a failed status in the news response from the server */
+/* Handle a failed status in the news response from the server, or a failed request */
 Handler handler1 = new Handler() {
 @Override
 public void handleMessage(Message msg) {
@@ -394,9 +397,10 @@ JSONObject jsonObject = new JSONObject(response);
 JSONObject percentileObject = jsonObject.getJSONObject("status");
 String result = percentileObject.getString("status_msg");
 // "Record not found" falls back to the locally stored news, which shows the "No news" alert when
-// the store is empty too.
+// the store is empty too. Any other message is shown to the user.
 if (result.equals("Record not found")) {
 	getSqliteNewsDetail();
+	return;
 }
 
 AlertDialog.Builder alertbox = new AlertDialog.Builder(ImpInfo.this);
@@ -404,10 +408,12 @@ alertbox.setMessage(jsonObject.getJSONObject("status").getString("status_msg"));
 alertbox.setNeutralButton("Ok",new DialogInterface.OnClickListener() 
 {public void onClick(DialogInterface arg0, int arg1) {
 }});
+alertbox.show();
 
 Log.i("Json Parser for News Details", "success = 0 in response");
 } catch (Exception ex) {
-
+// No reply, or one that is not JSON: the locally stored news, as when offline.
+getSqliteNewsDetail();
 }
 }
 };

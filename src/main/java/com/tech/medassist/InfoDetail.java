@@ -135,15 +135,25 @@ public class InfoDetail extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try {
-			// Only spaces are encoded as %20; other characters pass as they are. Any failure (no
-			// index 8, a failed download, a resize error) leaves the icon empty.
-			iconBitmap = downloadFile(((newsDetail[8])).replaceAll(" ", "%20"));
+		// The icon is downloaded off the main thread and handed to the view on it.
+		new Thread() {
+			public void run() {
+				try {
+					// Only spaces are encoded as %20; other characters pass as they are. Any failure (no
+					// index 8, a failed download, a resize error) leaves the icon empty.
+					iconBitmap = downloadFile(((newsDetail[8])).replaceAll(" ", "%20"));
 
-			imageView.setImageBitmap(Controller.getResizedBitmap(
-					getApplicationContext(), iconBitmap, 80, 80));
-		} catch (Exception e) {
-		}
+					final Bitmap icon = Controller.getResizedBitmap(
+							getApplicationContext(), iconBitmap, 80, 80);
+					imageView.post(new Runnable() {
+						public void run() {
+							imageView.setImageBitmap(icon);
+						}
+					});
+				} catch (Exception e) {
+				}
+			}
+		}.start();
 	}
 
 	@Override
@@ -179,6 +189,8 @@ public class InfoDetail extends Activity {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bmImg = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

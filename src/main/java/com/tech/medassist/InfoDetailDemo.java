@@ -93,15 +93,25 @@ public class InfoDetailDemo extends Activity {
 		// against.
 		detailText.loadDataWithBaseURL(null, DataToDisplay, "text/html",
 				"utf-8", null);
-		try {
-			// The URL is used as given, with no %20 encoding of spaces. Any failure leaves the
-			// icon empty.
-			iconBitmap = downloadFile(newsDetail[7]);
+		// The icon is downloaded off the main thread and handed to the view on it.
+		new Thread() {
+			public void run() {
+				try {
+					// The URL is used as given, with no %20 encoding of spaces. Any failure leaves the
+					// icon empty.
+					iconBitmap = downloadFile(newsDetail[7]);
 
-			imageView.setImageBitmap(Controller.getResizedBitmap(
-					getApplicationContext(), iconBitmap, 80, 80));
-		} catch (Exception e) {
-		}
+					final Bitmap icon = Controller.getResizedBitmap(
+							getApplicationContext(), iconBitmap, 80, 80);
+					imageView.post(new Runnable() {
+						public void run() {
+							imageView.setImageBitmap(icon);
+						}
+					});
+				} catch (Exception e) {
+				}
+			}
+		}.start();
 	}
 
 	 @Override

@@ -2,12 +2,12 @@ package com.tech.medassist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.tech.controller.APIConstant;
 
 /** Issue 10: the news (NewsFirst, ImpInfo, InfoDetail, InfoDetailDemo) and the daily offer (EcomerceScreen). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +70,7 @@ public class NewsJobsTest {
 		assertEquals(CLINIC_NEWS.get(0), device.<TextView>view(R.id.title).getText().toString());
 		assertTrue(shadowOf(device.<WebView>view(R.id.detail)).getLastLoadDataWithBaseURL().data
 				.contains("The pharmacy closes at 2 pm"));
-		assertNotNull(device.<ImageView>view(R.id.iconName).getDrawable());
+		device.waitFor(() -> device.<ImageView>view(R.id.iconName).getDrawable() != null);
 
 		device.back(); // the server has nothing newer: "Record not found", the list from the cache
 		list = newsList();
@@ -113,7 +117,7 @@ public class NewsJobsTest {
 		assertEquals("New walk-in clinic", device.<TextView>view(R.id.title).getText().toString());
 		assertTrue(shadowOf(device.<WebView>view(R.id.detailVEB)).getLastLoadDataWithBaseURL().data
 				.contains("<p>Open <b>every day</b></p>"));
-		assertNotNull(device.<ImageView>view(R.id.iconName).getDrawable());
+		device.waitFor(() -> device.<ImageView>view(R.id.iconName).getDrawable() != null);
 	}
 
 	@Test
@@ -130,7 +134,9 @@ public class NewsJobsTest {
 			assertEquals("www.shop.example", device.<TextView>view(R.id.textView2).getText().toString());
 			assertEquals("$39.99", device.<TextView>view(R.id.textView1).getText().toString());
 			assertTrue(device.<TextView>view(R.id.textView3).getText().toString().startsWith("Save on a digital blood pressure monitor"));
-			BitmapDrawable image = (BitmapDrawable) device.<ImageView>view(R.id.Ecomerce_imageView1).getDrawable();
+			ImageView icon = device.view(R.id.Ecomerce_imageView1);
+			device.waitFor(() -> icon.getDrawable() != null);
+			BitmapDrawable image = (BitmapDrawable) icon.getDrawable();
 			assertNotEquals("the offer's image, not the app icon", R.drawable.appiconbig, shadowOf(image).getCreatedFromResId());
 			if (online)
 				imageWidth = image.getBitmap().getWidth();
@@ -138,6 +144,51 @@ public class NewsJobsTest {
 				assertEquals(imageWidth, image.getBitmap().getWidth());
 			device.click(R.id.EcommerceScreen_Back_button1);
 			device.waitFor(ProfileScreen.class);
+		}
+	}
+
+	@Test
+	public void newsComeFromTheCacheWhenTheRequestFailsOrTheReplyIsNotJson() {
+		device.register("newsfailed", "secret1", CLINIC);
+		device.waitFor(ProfileScreen.class);
+		device.menu(R.id.menu_profilescreen_impinfo);
+		device.click(R.id.two_news);
+		newsList();
+		try {
+			for (Runnable server : new Runnable[] { Device::requestsFail, Device::repliesGarbled }) {
+				server.run();
+				device.back();
+				device.waitFor(NewsFirst.class);
+				device.click(R.id.two_news);
+				assertEquals(CLINIC_NEWS.get(1), title(newsList(), 1));
+				assertNull(device.dialog());
+			}
+		} finally {
+			Device.server();
+		}
+	}
+
+	@Test
+	public void dailyOfferLeftAndResumedWhileLoadingLeavesNoLoadingDialogUp() throws Exception {
+		device.register("offerwaiter", "secret1");
+		device.waitFor(ProfileScreen.class);
+		device.click(R.id.imageView1);
+		device.waitFor(() -> device.current() instanceof EcomerceScreen && device.dialog() == null);
+		// ProfileScreen's own check on leaving it runs 800 ms later, while still in the foreground
+		device.settle(1000);
+		try (ServerSocket slow = new ServerSocket(0)) {
+			// a server that takes the request and has not answered yet, for the first return only
+			APIConstant.URL1 = "http://127.0.0.1:" + slow.getLocalPort() + "/api.php";
+			for (int i = 0; i < 2; i++) {
+				device.leaveAndReturn();
+				device.waitFor(PharmacistDirect.class);
+				device.click(R.id.start_pop_up_close_button);
+				device.waitFor(EcomerceScreen.class);
+				Device.server();
+			}
+			device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		} finally {
+			Device.server();
 		}
 	}
 }
