@@ -48,10 +48,9 @@ public class ContactUsList extends Activity {
 	String[] userData;
 	ProgressDialog myprocessdialog;
 	/**
-	 * Static, so the Hospital and Doctor tabs share it. It holds the result of whichever tab ran
-	 * fetchData last.
+	 * Per screen, so the Hospital and Doctor tabs each keep the result of their own fetchData.
 	 */
-	private static boolean isDataOnScreen = false;
+	private boolean isDataOnScreen = false;
 	String ph;
 
 	@Override
@@ -216,6 +215,10 @@ public class ContactUsList extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
+			// The dialog of a task still running from before a pause is dismissed before the field
+			// takes the new one.
+			if (myprocessdialog != null)
+				myprocessdialog.dismiss();
 			myprocessdialog = ProgressDialog.show(ContactUsList.this,
 					"Please Wait", "Loading Data..", true);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import java.net.ServerSocket;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -28,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.tech.controller.APIConstant;
 
 /**
  * Jobs 16-20: the company hub of the user's company (chosen on HomeScreen: Riverside Family Clinic)
@@ -114,6 +119,40 @@ public class CompanyJobsTest {
 		Intent browse = device.outside.get(device.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://www.riverside.example.net/visit", browse.getDataString());
+	}
+
+	@Test
+	public void contactUsClosesItsLoadingDialogWhenAnotherTabOrTheReturnLoadsMeanwhile() throws Exception {
+		openHub("cora");
+		device.click(R.id.linearLayoutContactUs);
+		device.waitFor(ContactUs.class);
+		device.openTab("Doctor");
+		list(R.id.contact_us_listview); // the doctors are cached, the hospitals not yet
+		try (ServerSocket slow = new ServerSocket(0)) {
+			// a server that takes the request and has not answered yet
+			APIConstant.URL1 = "http://127.0.0.1:" + slow.getLocalPort() + "/api.php";
+			device.openTab("Hospital");
+			Device.server();
+			device.openTab("Doctor");
+		}
+		device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+		try (ServerSocket slow = new ServerSocket(0)) {
+			APIConstant.URL1 = "http://127.0.0.1:" + slow.getLocalPort() + "/api.php";
+			device.openTab("Hospital");
+			Device.server();
+			// the check of the tab left runs 400 ms later, while still in the foreground
+			device.settle(1000);
+			device.leaveAndReturn();
+			device.waitFor(PharmacistDirect.class);
+			device.click(R.id.start_pop_up_close_button);
+			device.waitFor(ContactUsList.class);
+		} finally {
+			Device.server();
+		}
+		list(R.id.contact_us_listview);
+		assertTrue(device.texts().contains("Riverside Medical Center"));
+		device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
