@@ -39,12 +39,12 @@ public class EventDescription extends Activity {
 		try
 		{
 			
-			// Entities are decoded in this order, so "&amp;lt;" first becomes "&lt;" and then "<".
+			// "&amp;" is decoded last, so "&amp;lt;" becomes the literal text "&lt;", not "<".
 			eventDescText = Util.replaceAll(eventDescText,"&quot;","\"");
-			eventDescText = Util.replaceAll(eventDescText,"&amp;","&");
 			eventDescText = Util.replaceAll(eventDescText,"&lt;","<");
 			eventDescText = Util.replaceAll(eventDescText,"&gt;",">");
 			eventDescText = Util.replaceAll(eventDescText,"&#39;","'");
+			eventDescText = Util.replaceAll(eventDescText,"&amp;","&");
 			eventDescText = Util.replaceAll(eventDescText,"\u0097","-");
 		}
 		catch (Exception e) {
