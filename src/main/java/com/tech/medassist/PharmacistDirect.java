@@ -122,6 +122,7 @@ public class PharmacistDirect extends Activity {
 				
 			} while (c_cmp_img.moveToNext());
 		}
+		c_cmp_img.close();
 		Cursor c=db.getPharmacistDirectData(user_id);
 		PharmacistDirectData=new ArrayList<String>();
 		
@@ -360,7 +361,13 @@ public class PharmacistDirect extends Activity {
 		protected void onPostExecute(Integer result) {
 			myprocessdialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(PharmacistDirect.this); 			
-			if(response_text==null||"".equals(response_text)){
+			// No reply (offline, or the request failed): nothing was sent, so the screen stays with
+			// the question for another try.
+			final boolean sent=response_text!=null;
+			if(!sent){
+				response_text="Connection Error!";
+			}
+			else if("".equals(response_text)){
 				response_text="Thank you for submitting your question/feedback, a certified Pharmacist'll respond shortly!";
 			}
 			
@@ -370,7 +377,8 @@ public class PharmacistDirect extends Activity {
 			.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						alert.dismiss();
-						finish();
+						if(sent)
+							finish();
 									}
 							});
 			alert = builder.create();

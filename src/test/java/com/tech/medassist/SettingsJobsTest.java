@@ -115,6 +115,23 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void pharmacistDirectKeepsAQuestionThatCouldNotBeSentOffline() {
+		openSettings("pdoffline");
+		device.leaveAndReturn();
+		device.waitFor(PharmacistDirect.class);
+		int stored = Device.server().table("pharmacist_questions").size();
+		device.offline();
+		device.type(R.id.start_up_edittext, "Is it safe?");
+		device.click(R.id.start_pop_up_submit_button);
+		device.waitFor(() -> device.dialog() != null && !(device.dialog() instanceof android.app.ProgressDialog));
+		assertEquals("Connection Error!", message());
+		device.press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(device.current() instanceof PharmacistDirect);
+		assertEquals("Is it safe?", device.<android.widget.TextView>view(R.id.start_up_edittext).getText().toString());
+		assertEquals(stored, Device.server().table("pharmacist_questions").size());
+	}
+
+	@Test
 	public void changingTheCompanyMovesTheCompanyScreensAndNoneSendsTheDefaultCompanysId() throws Exception {
 		JSONObject user = openSettings("setcompany");
 		chooseCompany("Riverside Family Clinic");
