@@ -149,6 +149,8 @@ public class InfoDetailDemo extends Activity {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bmImg = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
