@@ -246,6 +246,7 @@ public class InfoDetail extends Activity {
 									public void onClick(DialogInterface dialog,
 											int id) {
 
+										progressdialogLogout.dismiss();
 										progressdialogLogout = ProgressDialog
 												.show(InfoDetail.this, "",
 														"Loading. Please wait...",

@@ -205,6 +205,7 @@ public class InfoDetailDemo extends Activity {
 									public void onClick(DialogInterface dialog,
 											int id) {
 
+										progressdialogLogout.dismiss();
 										progressdialogLogout = ProgressDialog
 												.show(InfoDetailDemo.this, "",
 														"Loading. Please wait...",
