@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -140,7 +139,8 @@ public class CompanyJobsTest {
 			Device.server();
 			device.openTab("Doctor");
 		}
-		device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		// no loading dialog stays (the failed tab may rightly say "No record available !")
+		device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
 		try (ServerSocket slow = new ServerSocket(0)) {
 			APIConstant.URL1 = "http://127.0.0.1:" + slow.getLocalPort() + "/api.php";
@@ -157,7 +157,7 @@ public class CompanyJobsTest {
 		}
 		list(R.id.contact_us_listview);
 		assertTrue(device.texts().contains("Riverside Medical Center"));
-		device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
