@@ -40,6 +40,17 @@ public class AccountJobsTest {
 		return shadowOf(device.dialog()).getMessage().toString();
 	}
 
+	/** The button's request fails, then gets a reply that isn't JSON: each time its dialog closes with the message. */
+	private void failsWith(int button, String message) {
+		Device.requestsFail();
+		device.click(button);
+		assertEquals(message, message());
+		Device.repliesGarbled();
+		device.click(button);
+		assertEquals(message, message());
+		Device.server();
+	}
+
 	@Test
 	public void startRoutesANewInstallALoginAndAPasscode() {
 		assertTrue(device.launch() instanceof HomeScreen);
@@ -80,13 +91,7 @@ public class AccountJobsTest {
 		device.click(R.id.registerbutton);
 		assertEquals("Invalid Email !", message());
 		device.type(R.id.email, "reg6@mail.test");
-		Device.requestsFail();
-		device.click(R.id.registerbutton);
-		assertEquals("Connection Error !", message());
-		Device.repliesGarbled();
-		device.click(R.id.registerbutton);
-		assertEquals("Connection Error !", message());
-		Device.server();
+		failsWith(R.id.registerbutton, "Connection Error !");
 		device.click(R.id.registerbutton);
 		device.waitFor(ProfileScreen.class);
 		JSONObject user = findUser("reg6");
@@ -114,13 +119,7 @@ public class AccountJobsTest {
 		device.click(R.id.Loginbutton);
 		assertEquals("Invalid user name or password.", message());
 		device.type(R.id.loginusername1, "login6");
-		Device.requestsFail();
-		device.click(R.id.Loginbutton);
-		assertEquals("Connection Error!", message());
-		Device.repliesGarbled();
-		device.click(R.id.Loginbutton);
-		assertEquals("Connection Error!", message());
-		Device.server();
+		failsWith(R.id.Loginbutton, "Connection Error!");
 		device.click(R.id.Loginbutton);
 		device.waitFor(ProfileScreen.class);
 		assertEquals("login6", login().getString("userName", ""));
