@@ -2,6 +2,7 @@ package com.tech.controller;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,6 +10,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class BitMapDownloader {
+
+	/**
+	 * Downloads the image at src off the main thread and shows it in view, scaled to 80 by 80;
+	 * a failed download leaves the view as it is.
+	 */
+	public static void showResized(final ImageView view, final String src) {
+		new Thread() {
+			public void run() {
+				final Bitmap bm = getBitmapFromURL(src);
+				if (bm != null) {
+					view.post(new Runnable() {
+						public void run() {
+							view.setImageBitmap(Controller.getResizedBitmap(view.getContext(), bm, 80, 80));
+						}
+					});
+				}
+			}
+		}.start();
+	}
 
 	/**
 	 * To download bitmap from the url.

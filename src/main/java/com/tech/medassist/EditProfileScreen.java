@@ -169,18 +169,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 				Profileimage.setImageBitmap(ProfileHome.updated_profilePic);
 			}
 			else {
-				new Thread() {
-					public void run() {
-						final Bitmap bm=BitMapDownloader.getBitmapFromURL(serverImageUrl);
-						if (bm!=null) {
-							Profileimage.post(new Runnable() {
-								public void run() {
-									Profileimage.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm,80,80));
-								}
-							});
-						}
-					}
-				}.start();
+				BitMapDownloader.showResized(Profileimage, serverImageUrl);
 			}
 		}
 		spinner.setAdapter(new MyCustomAdapter(this,R.layout.profile_color_row, this));

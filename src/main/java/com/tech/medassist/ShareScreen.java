@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +29,6 @@ import com.flurry.android.FlurryAgent;
 import com.tech.controller.APIConstant;
 import com.tech.controller.ApplicationStatus;
 import com.tech.controller.BitMapDownloader;
-import com.tech.controller.Controller;
 import com.tech.controller.JsonDatabase;
 
 import java.util.ArrayList;
@@ -428,17 +426,8 @@ ArrayList<View> rowlist;
 		    			if (!(userContainData[3].equals("")) && userContainData[3]!=null)
 		    			{
 		    				// The download runs on its own thread; the bitmap is then shown
-		    				// resized to 80 by 80 on the main thread.
-		    				new Thread() {
-		    					public void run() {
-		    						final Bitmap  bm = BitMapDownloader.getBitmapFromURL(userContainData[3]);
-		    						iView.post(new Runnable() {
-		    							public void run() {
-		    								iView.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(),bm,80,80));
-		    							}
-		    						});
-		    					}
-		    				}.start();
+		    				// resized to 80 by 80, and a failure leaves the default icon.
+		    				BitMapDownloader.showResized(iView, userContainData[3]);
 		    			}
 					} catch (Exception e) {
 					}

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +27,6 @@ import com.flurry.android.FlurryAgent;
 import com.tech.controller.APIConstant;
 import com.tech.controller.ApplicationStatus;
 import com.tech.controller.BitMapDownloader;
-import com.tech.controller.Controller;
 import com.tech.controller.JsonDatabase;
 
 import java.util.ArrayList;
@@ -57,16 +55,7 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 			super.handleMessage(msg);
 			try {
 				if(!userContainData[3].equals("")&&userContainData[3]!=null){
-					new Thread() {
-						public void run() {
-							final Bitmap bm=BitMapDownloader.getBitmapFromURL(userContainData[3]);
-							iView.post(new Runnable() {
-								public void run() {
-									iView.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm,80,80));
-								}
-							});
-						}
-					}.start();
+					BitMapDownloader.showResized(iView, userContainData[3]);
 				}
 			} 
 			catch (Exception e) {

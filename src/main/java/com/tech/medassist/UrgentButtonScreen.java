@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.tech.controller.APIConstant;
 import com.tech.controller.ApplicationStatus;
 import com.tech.controller.BitMapDownloader;
-import com.tech.controller.Controller;
 import com.tech.controller.JsonDatabase;
 
 import java.util.ArrayList;
@@ -100,18 +98,7 @@ public class UrgentButtonScreen extends Activity {
 		emercencyNameView.setText(userContain[10]);
 		emercencyPhoneView.setText(userContain[11]);
 		//set image to userIcon image view
-		new Thread() {
-			public void run() {
-				final Bitmap bm = BitMapDownloader.getBitmapFromURL(userContain[3]);
-				  if (bm!=null) {
-					  userIcon.post(new Runnable() {
-						  public void run() {
-							  userIcon.setImageBitmap(Controller.getResizedBitmap(getApplicationContext(), bm, 80, 80));
-						  }
-					  });
-				}
-			}
-		}.start();
+		BitMapDownloader.showResized(userIcon, userContain[3]);
 		  // Each drug adds its name, taken from getData[0], in white 20sp text, followed by a
 		  // 1-pixel white divider row. The dose in getData[1] is not shown.
 		  try { if (usesDrugsArray.size()>0) {
