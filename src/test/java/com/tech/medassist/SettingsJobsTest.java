@@ -47,6 +47,8 @@ public class SettingsJobsTest {
 	}
 
 	private void chooseCompany(String label) {
+		// a user waits for the company list's loading dialog, which holds the screen
+		device.waitFor(() -> device.dialog() == null);
 		Spinner spinner = device.view(R.id.settings_spinner);
 		for (int i = 0; i < spinner.getCount(); i++)
 			if (spinner.getItemAtPosition(i).equals(label))
