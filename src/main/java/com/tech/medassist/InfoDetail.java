@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,14 +25,13 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.tech.controller.APIConstant;
 import com.tech.controller.ApplicationStatus;
-import com.tech.controller.Controller;
+import com.tech.controller.BitMapDownloader;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 @SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
@@ -44,7 +41,6 @@ public class InfoDetail extends Activity {
 	ImageView imageView;
 	String[] userDataArray;
 	String[] newsDetail;
-	Bitmap iconBitmap;
 	String userCompanyName;
 	ProgressDialog progressdialogLogout;
 
@@ -135,25 +131,12 @@ public class InfoDetail extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The icon is downloaded off the main thread and handed to the view on it.
-		new Thread() {
-			public void run() {
-				try {
-					// Only spaces are encoded as %20; other characters pass as they are. Any failure (no
-					// index 8, a failed download, a resize error) leaves the icon empty.
-					iconBitmap = downloadFile(((newsDetail[8])).replaceAll(" ", "%20"));
-
-					final Bitmap icon = Controller.getResizedBitmap(
-							getApplicationContext(), iconBitmap, 80, 80);
-					imageView.post(new Runnable() {
-						public void run() {
-							imageView.setImageBitmap(icon);
-						}
-					});
-				} catch (Exception e) {
-				}
-			}
-		}.start();
+		try {
+			// The icon is downloaded off the main thread and shown resized to 80 by 80. Only spaces
+			// are encoded as %20; any failure (no index 8, a failed download) leaves the icon empty.
+			BitMapDownloader.showResized(imageView, newsDetail[8]);
+		} catch (Exception e) {
+		}
 	}
 
 	@Override
@@ -172,31 +155,6 @@ public class InfoDetail extends Activity {
 	  FlurryAgent.onEndSession(this);
 	 }
 	
-	// Returns null when connecting, reading or decoding fails. A malformed URL leaves myFileUrl
-	// null, so openConnection throws NullPointerException to the caller.
-	public Bitmap downloadFile(String fileUrl) {
-		URL myFileUrl = null;
-		Bitmap bmImg = null;
-		try {
-			myFileUrl = new URL(fileUrl);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
-					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			bmImg = BitmapFactory.decodeStream(is);
-			is.close();
-			conn.disconnect();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return bmImg;
-	}
-
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_drugdatabase, menu);
 		return true;
