@@ -27,20 +27,18 @@ public class JsonPostRequest {
 	 * Returns null when the status is anything but 200 or when execute throws. The caller reads
 	 * the returned stream.
 	 */
-	public static InputStream doPost(String mUrl,ArrayList<String[]> ArrayStr,String username,String password,String[] fields,DefaultHttpClient httpClient)
+	public static InputStream doPost(String mUrl,ArrayList<String[]> formFields,String username,String password,String[] fields,DefaultHttpClient httpClient)
 	{
 		HttpPost postMethod= new HttpPost(mUrl);
 		
 		InputStream inputStream=null;
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		String DataTest="";
 	     // Element [0] is the field name and [1] the value. An array shorter than 2 throws here,
 	     // outside any try block.
-	     for(int i=0;i<ArrayStr.size();i++)
+	     for(int i=0;i<formFields.size();i++)
 		   {
-			   DataTest+="ITem -"+ArrayStr.get(i)[0]+":  Value -"+ArrayStr.get(i)[1];
-			   nameValuePairs.add(new BasicNameValuePair(ArrayStr.get(i)[0], ArrayStr.get(i)[1]));
+			   nameValuePairs.add(new BasicNameValuePair(formFields.get(i)[0], formFields.get(i)[1]));
 		   }
 	    try 
 	    {
@@ -78,16 +76,16 @@ public class JsonPostRequest {
 			String response=null;
 			String jsonText=schObject.toString();
 			ArrayList<String[]> m_fields=new ArrayList<String []>();
-			String[] field2=new String[2];
-			field2[0]="json";
-			field2[1]=jsonText;
+			String[] jsonField=new String[2];
+			jsonField[0]="json";
+			jsonField[1]=jsonText;
 		
 		
 			String[] field_method=new String[2];
 		    field_method[0]="functionName";
 		    field_method[1]=schObject_method.toString();
 		
-		    m_fields.add(field2);
+		    m_fields.add(jsonField);
 		    m_fields.add(field_method);
 		 
 			DefaultHttpClient httpClient=new DefaultHttpClient();
@@ -95,7 +93,7 @@ public class JsonPostRequest {
 			
 		    if(is!=null)
 		    {
-				response=new String(inputSteamToString(is));
+				response=inputSteamToString(is);
 		    }
 		    httpClient.getConnectionManager().shutdown();
 			System.out.println("response in json post request class :-"+response);
@@ -112,23 +110,23 @@ public class JsonPostRequest {
 			String jsonText=schObject.toString();
 			System.out.println("JsonPostRequest.sendJson()----"+jsonText);
 			ArrayList<String[]> m_fields=new ArrayList<String []>();
-			String[] field2=new String[2];
-			field2[0]="json";
-			field2[1]=jsonText;
+			String[] jsonField=new String[2];
+			jsonField[0]="json";
+			jsonField[1]=jsonText;
 		
 		
-			String[] field1=new String[2];
-		    field1[0]="functionName";
-		    field1[1]=methodName;
+			String[] functionField=new String[2];
+		    functionField[0]="functionName";
+		    functionField[1]=methodName;
 		
-		    m_fields.add(field1);
-		    m_fields.add(field2);
+		    m_fields.add(functionField);
+		    m_fields.add(jsonField);
 			DefaultHttpClient httpClient=new DefaultHttpClient();
 		  	InputStream is=doPost(APIConstant.URL1, m_fields, httpClient);	
 		    // inputSteamToString cannot take null, so the null-stream case is handled here.
 		    if(is!=null)
 		    {
-				response=new String(inputSteamToString(is));
+				response=inputSteamToString(is);
 		    }
 		    httpClient.getConnectionManager().shutdown();
 		    return response;
@@ -137,16 +135,14 @@ public class JsonPostRequest {
 	  /**
 	   * Same request as the six-argument doPost, with the same null-on-failure result.
 	   */
-	  public static InputStream  doPost(String mUrl,ArrayList<String[]> ArrayStr, DefaultHttpClient httpClient)
+	  public static InputStream  doPost(String mUrl,ArrayList<String[]> formFields, DefaultHttpClient httpClient)
 		{
 			HttpPost postMethod= new HttpPost(mUrl);
 			InputStream inputStream=null;
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			String DataTest="";
-		     for(int i=0;i<ArrayStr.size();i++)
+		     for(int i=0;i<formFields.size();i++)
 			   {
-				   DataTest+="ITem -"+ArrayStr.get(i)[0]+":  Value -"+ArrayStr.get(i)[1];
-				   nameValuePairs.add(new BasicNameValuePair(ArrayStr.get(i)[0], ArrayStr.get(i)[1]));
+				   nameValuePairs.add(new BasicNameValuePair(formFields.get(i)[0], formFields.get(i)[1]));
 			   }
 		    try 
 		    {  
@@ -196,6 +192,6 @@ public class JsonPostRequest {
 				e.printStackTrace();
 			}
 			
-			return new String (responseInBuffer.toString());
+			return responseInBuffer.toString();
 	 }
 }
