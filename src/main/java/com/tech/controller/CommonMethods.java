@@ -414,12 +414,12 @@ public class CommonMethods {
 			// to a string. The order follows the table's enumeration.
 			Enumeration<Integer> e = RatingData.ratingHashTable.keys();
 			while (e.hasMoreElements()) {
-				Integer j = e.nextElement();
-				System.out.println("CommonMethods.sendFeedback()....."+j);
-				System.out.println("CommonMethods.sendFeedback()-----"+ RatingData.ratingHashTable.get(j));
+				Integer questionId = e.nextElement();
+				System.out.println("CommonMethods.sendFeedback()....."+questionId);
+				System.out.println("CommonMethods.sendFeedback()-----"+ RatingData.ratingHashTable.get(questionId));
 				JSONObject itemdetailJsonObject = new JSONObject();
-				itemdetailJsonObject.put("question_id",   j);
-				itemdetailJsonObject.put("answer", String.valueOf(RatingData.ratingHashTable.get(j)));
+				itemdetailJsonObject.put("question_id",   questionId);
+				itemdetailJsonObject.put("answer", String.valueOf(RatingData.ratingHashTable.get(questionId)));
 				questionJsonArray.put(itemdetailJsonObject);
 			}
 
@@ -445,9 +445,7 @@ public class CommonMethods {
 		String response = postRequest.sendJson(param, "sendCompanyFeedback");
 		System.out.println("Response>>" + response);
 		// The parsed int is returned as is, and this method gives it no meaning.
-		int result = JsonParser.parseForFeedbackResponse(response);
-
-		return result;
+		return JsonParser.parseForFeedbackResponse(response);
 	}
 
 	/**
@@ -507,11 +505,11 @@ public class CommonMethods {
 		// The request body is empty. user_id only keys the local sync.
 		JSONObject param = new JSONObject();
 		String response = new JsonPostRequest().sendJson(param, "pharmacistDirect");
-		ArrayList<String> eventsList = JsonParser.parseForPharmacistDirect(response);
-		if (eventsList != null) {
-			if (eventsList.size() > 0) {
+		ArrayList<String> pharmacistDirectData = JsonParser.parseForPharmacistDirect(response);
+		if (pharmacistDirectData != null) {
+			if (pharmacistDirectData.size() > 0) {
 				JsonDatabase jDatabase = new JsonDatabase();
-				jDatabase.syncPharmacistDirect(eventsList, context, user_id);
+				jDatabase.syncPharmacistDirect(pharmacistDirectData, context, user_id);
 			}
 		}
 	}
@@ -558,8 +556,7 @@ public class CommonMethods {
 
 		String response = new JsonPostRequest().sendJson(param, "sendQuestion");
 		System.out.println("sendQuestion_Response>>" + response);
-		String PharmacistDirectSendQuestionResponseText = JsonParser.parseForsendQuestionResponse(response);
-		return PharmacistDirectSendQuestionResponseText;
+		return JsonParser.parseForsendQuestionResponse(response);
 	}
 
 	/**
