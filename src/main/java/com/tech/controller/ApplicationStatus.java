@@ -37,7 +37,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class ApplicationStatus {
 
 	public static int getAppStatus(Context context) {
-		int j = 0;
+		int importance = 0;
 		try {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
@@ -45,24 +45,23 @@ public class ApplicationStatus {
 					.getRunningAppProcesses();
 			Iterator<ActivityManager.RunningAppProcessInfo> i = list.iterator();
 			while (i.hasNext()) {
-				ActivityManager.RunningAppProcessInfo runningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) i
-						.next();
+				ActivityManager.RunningAppProcessInfo runningAppProcessInfo = i.next();
 				if (runningAppProcessInfo.processName
 						.equals("com.tech.medassist")) {
-					j = runningAppProcessInfo.importance;
+					importance = runningAppProcessInfo.importance;
 					int uid = runningAppProcessInfo.uid;
-					if ((j != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
-							&& (j != ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE)
+					if ((importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
+							&& (importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE)
 							&& (uid != 10038))
 						continue;
-					j = 200;
+					importance = 200;
 				}
 			}
-			return j;
+			return importance;
 		} catch (Exception e) {
 		}
 
-		return j;
+		return importance;
 	}
 
 	public static void deletePasscodeData(Context context) {
@@ -222,10 +221,10 @@ public class ApplicationStatus {
 		}
 	}
 
-	private ArrayList<String> InsertValuesInUserMedList(int a) {
-		Log.d(TAG, "a >>>>>>"+a);
+	private ArrayList<String> InsertValuesInUserMedList(int index) {
+		Log.d(TAG, "a >>>>>>"+index);
 		String medName;
-		pMedListD = medListForInsert.get(a);
+		pMedListD = medListForInsert.get(index);
 		medName = pMedListD[0];
 		System.out.println("abc >>>>"+medName);
 		if(medName.equals("")){
@@ -426,7 +425,7 @@ public class ApplicationStatus {
 				for (int i = 0; i < nameArray.size(); i++) {
 					try {
 						System.out.println("addNews....");
-						String[] a = (String[]) nameArray.get(i);
+						String[] a = nameArray.get(i);
 						if (a[6].equals("0")) {
 							try {
 								String GET_READ_STATUS = "delete from news where id=?";
@@ -438,7 +437,6 @@ public class ApplicationStatus {
 							} catch (Exception e) {
 							}
 
-							String news_linkPDF = new String();
 							String newDetail = a[2].replaceAll("'", "\"");
 							ADD_NEWS = "insert into news values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 							System.out.println("news database entry.."+ADD_NEWS);
@@ -527,7 +525,6 @@ public class ApplicationStatus {
 
 	public static String getNewDataStatus(Context context, String newsName,
 			String userId) {
-		ArrayList<String[]> newArray = new ArrayList<String[]>();
 
 		String getNewsStatusString = null;
 		try {
@@ -732,17 +729,17 @@ public class ApplicationStatus {
 
 	public static boolean getOnLineStatus(Context context) {
 		
-		boolean z = false;
+		boolean isOnline = false;
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		    if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-		        z = true;
+		        isOnline = true;
 		    } else {
-		    	z = false;
+		    	isOnline = false;
 		    }
 		} catch(Exception e) {}   
-		return z;
+		return isOnline;
 	}
 
 	public static ArrayList<ArrayList<String>> getCompanyName(Context context) {
