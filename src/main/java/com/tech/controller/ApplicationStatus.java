@@ -283,7 +283,7 @@ public class ApplicationStatus {
 		}
 	}
 	public static int getPushNotificationDBValue(Context context, String userId) {
-		int passCodeFlage = 0;
+		int pushStatus = 0;
 		try {
 
 			SQLiteDatabase db = context.openOrCreateDatabase(
@@ -292,22 +292,22 @@ public class ApplicationStatus {
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
-			String GET_PATIENT_MEDICINE = "select * from PushNotification where userId=?";
-			Cursor cur = db.rawQuery(GET_PATIENT_MEDICINE,
+			String GET_PUSH_STATUS = "select * from PushNotification where userId=?";
+			Cursor cur = db.rawQuery(GET_PUSH_STATUS,
 					new String[] { String.valueOf(userId) });
 			if (cur.getCount() > 0) {
 
 				cur.moveToFirst();
 				while (cur.isAfterLast() == false) {
 					if (String.valueOf(cur.getString(1)).equals("1")) {
-						passCodeFlage = 1;
+						pushStatus = 1;
 					} else {
-						passCodeFlage = 0;
+						pushStatus = 0;
 					}
 					cur.moveToNext();
 				}
 			} else {
-				passCodeFlage = 0;
+				pushStatus = 0;
 			}
 			if ((cur != null) && (!cur.isClosed())) {
 				cur.close();
@@ -316,13 +316,13 @@ public class ApplicationStatus {
 		} catch (Exception e) {
 		}
 
-		return passCodeFlage;
+		return pushStatus;
 	}
 
 	public static void addPushNotification(Context context,
 			String timeStampValue, String userId) {
 		try {
-			String ADD_NEWS, DELETE_NEWS_TIME;
+			String ADD_PUSH, DELETE_PUSH;
 			SQLiteDatabase db;
 			db = context.openOrCreateDatabase("medaAssist_database",
 					Context.MODE_PRIVATE, null);
@@ -330,14 +330,14 @@ public class ApplicationStatus {
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
 			try {
-				DELETE_NEWS_TIME = "delete from PushNotification where userId=?";
-				db.execSQL(DELETE_NEWS_TIME, new Object[] { String.valueOf(userId) });
+				DELETE_PUSH = "delete from PushNotification where userId=?";
+				db.execSQL(DELETE_PUSH, new Object[] { String.valueOf(userId) });
 			} catch (Exception e) {
 			}
 
 			try {
-				ADD_NEWS = "insert into PushNotification values(?, ?)";
-				db.execSQL(ADD_NEWS, new Object[] { String.valueOf(userId),
+				ADD_PUSH = "insert into PushNotification values(?, ?)";
+				db.execSQL(ADD_PUSH, new Object[] { String.valueOf(userId),
 						String.valueOf(Integer.parseInt(timeStampValue)) });
 			} catch (Exception e) {
 			}
@@ -428,11 +428,11 @@ public class ApplicationStatus {
 						String[] a = nameArray.get(i);
 						if (a[6].equals("0")) {
 							try {
-								String GET_READ_STATUS = "delete from news where id=?";
-								db.execSQL(GET_READ_STATUS, new Object[] { String.valueOf(a[0]) });
+								String DELETE_NEWS = "delete from news where id=?";
+								db.execSQL(DELETE_NEWS, new Object[] { String.valueOf(a[0]) });
 								
-								GET_READ_STATUS = "delete from newHightlight where newsId=?";
-								db.execSQL(GET_READ_STATUS, new Object[] { String.valueOf(a[0]) });
+								DELETE_NEWS = "delete from newHightlight where newsId=?";
+								db.execSQL(DELETE_NEWS, new Object[] { String.valueOf(a[0]) });
 							
 							} catch (Exception e) {
 							}
@@ -459,8 +459,8 @@ public class ApplicationStatus {
 											new String[] { String.valueOf(a[0]),
 													String.valueOf(a[1]) });
 							if (cFlage.moveToNext()) {
-								String GET_READ_STATUS = "delete from news where id=? and title=?";
-								db.execSQL(GET_READ_STATUS, new Object[] {
+								String DELETE_NEWS = "delete from news where id=? and title=?";
+								db.execSQL(DELETE_NEWS, new Object[] {
 										String.valueOf(a[0]), String.valueOf(a[1]) });
 							}
 
@@ -470,9 +470,9 @@ public class ApplicationStatus {
 											new String[] { String.valueOf(a[0]),
 													String.valueOf(a[1]) });
 							if (c_h.moveToNext()) {
-								String GET_READ_STATUS = "delete from newHightlight where newsId=? and title=?";
+								String DELETE_NEWS = "delete from newHightlight where newsId=? and title=?";
 
-								db.execSQL(GET_READ_STATUS, new Object[] {
+								db.execSQL(DELETE_NEWS, new Object[] {
 										String.valueOf(a[0]), String.valueOf(a[1]) });
 							}
 
@@ -634,8 +634,8 @@ public class ApplicationStatus {
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
 			try{
-			String DELETE_COMPANY = "delete from ecommerce";
-			db.execSQL(DELETE_COMPANY);
+			String DELETE_ECOMMERCE = "delete from ecommerce";
+			db.execSQL(DELETE_ECOMMERCE);
 			} catch(Exception e) {	
 			}
 
@@ -663,8 +663,8 @@ public class ApplicationStatus {
 				}
 			}catch(Exception e){}
 			
-			String ADD_COMPANY = "insert into ecommerce values(?, ?, ?, ?, ?, ?, ?, ?);";
-			db.execSQL(ADD_COMPANY, new Object[] {
+			String ADD_ECOMMERCE = "insert into ecommerce values(?, ?, ?, ?, ?, ?, ?, ?);";
+			db.execSQL(ADD_ECOMMERCE, new Object[] {
 					String.valueOf(nameArray[0]), String.valueOf(nameArray[1]),
 					String.valueOf(nameArray[2]), String.valueOf(nameArray[3]),
 					String.valueOf(nameArray[4]), String.valueOf(nameArray[5]),
@@ -783,7 +783,7 @@ public class ApplicationStatus {
 	}
 	
 	public static ArrayList<String[]> getSelectedMedList(Context context) {
-		ArrayList<String[]> companyName = new ArrayList<String[]>();
+		ArrayList<String[]> medStatusList = new ArrayList<String[]>();
 		try {
 
 			SQLiteDatabase db = context.openOrCreateDatabase(
@@ -800,9 +800,9 @@ public class ApplicationStatus {
 				while (cur.isAfterLast() == false) {
 					
 					String status = cur.getString(4);
-					String commend = cur.getString(5);
-					String[] a = {status, commend};
-					companyName.add(a);
+					String drugUses = cur.getString(5);
+					String[] a = {status, drugUses};
+					medStatusList.add(a);
 					cur.moveToNext();
 				}								
 			}
@@ -813,12 +813,12 @@ public class ApplicationStatus {
 		} catch (Exception e) {
 		}
 
-		return companyName;
+		return medStatusList;
 	}
 
 	public static ArrayList<String []> collectSqliteMedicine(Context context, String getUserId) {
 		int i=0;
-		ArrayList<String[]> companyName = new ArrayList<String[]>();
+		ArrayList<String[]> medList = new ArrayList<String[]>();
 		ArrayList<String[]> collectSqlite = new ArrayList<String[]>();
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
@@ -835,13 +835,13 @@ public class ApplicationStatus {
 					String medName = cur.getString(0);
 					String medId = cur.getString(1);
 					String userId = cur.getString(2);
-					String patientId = cur.getString(3);
+					String patientName = cur.getString(3);
 					String status = cur.getString(4);
 					String uses = cur.getString(5);
 
-					String[] a = { medName, userId, patientId,
+					String[] a = { medName, userId, patientName,
 							status, uses,medId};
-					companyName.add(a);
+					medList.add(a);
 					cur.moveToNext();
 				}
 			}
@@ -858,17 +858,17 @@ public class ApplicationStatus {
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
-			for (i = 0; i < companyName.size(); i++) {
-				String[] a = companyName.get(i);
+			for (i = 0; i < medList.size(); i++) {
+				String[] a = medList.get(i);
 
 				String GET_PATIENT_MEDICINE = "select patient_id from patientData where patient_name=? and user_id=?";
 				Cursor cur = db.rawQuery(GET_PATIENT_MEDICINE, new String[] {
 						String.valueOf(a[2]), String.valueOf(getUserId) });
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
-					String medName = cur.getString(0);
+					String patientId = cur.getString(0);
 					
-					String[] b = { a[0],a[1],a[2],a[3], a[4], a[5], medName};
+					String[] b = { a[0],a[1],a[2],a[3], a[4], a[5], patientId};
 					collectSqlite.add(b);
 				}
 				if ((cur != null) && (!cur.isClosed())) {
@@ -895,9 +895,9 @@ public class ApplicationStatus {
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
-			String GET_USERMAIL = "select * from userselected_medList  where accountId=? and userName=? and status='1'";
-			System.out.println("GET_USERMAIL"+GET_USERMAIL);
-			Cursor cur = db.rawQuery(GET_USERMAIL, new String[] {
+			String GET_SELECTED_DRUGS = "select * from userselected_medList  where accountId=? and userName=? and status='1'";
+			System.out.println("GET_SELECTED_DRUGS"+GET_SELECTED_DRUGS);
+			Cursor cur = db.rawQuery(GET_SELECTED_DRUGS, new String[] {
 					String.valueOf(userId), String.valueOf(patientName) });
 			System.out.println("cursor count :-"+cur.getCount());
 			
@@ -1008,8 +1008,8 @@ public class ApplicationStatus {
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
 
-			String GET_USERMAIL = "select name from finduscompany where company_id=?";
-			Cursor cur = db.rawQuery(GET_USERMAIL, new String[] { String.valueOf(id) });
+			String GET_COMPANY_NAME = "select name from finduscompany where company_id=?";
+			Cursor cur = db.rawQuery(GET_COMPANY_NAME, new String[] { String.valueOf(id) });
 			if(cur.moveToNext()) {
 				companyName = cur.getString(0);
 				System.out.println("id>>"+companyName);
