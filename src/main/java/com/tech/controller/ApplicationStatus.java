@@ -389,15 +389,15 @@ public class ApplicationStatus {
 			System.out.println("newsName"+newsName);
 			System.out.println("userId"+userId);
 
-			String GET_READ_STATUS_DETAIL;
+			String UPDATE_READ_STATUS;
 			SQLiteDatabase db;
 			db = context.openOrCreateDatabase("medaAssist_database",
 					Context.MODE_PRIVATE, null);
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
-			GET_READ_STATUS_DETAIL = "update newHightlight set status='1'  where userId=? and title=?";
-			db.execSQL(GET_READ_STATUS_DETAIL, new Object[] {
+			UPDATE_READ_STATUS = "update newHightlight set status='1'  where userId=? and title=?";
+			db.execSQL(UPDATE_READ_STATUS, new Object[] {
 					String.valueOf(userId), String.valueOf(newsName) });
 			System.out.println("news status is update......................update newHightlight set status='1'  where userId='"
 					+ userId + "' and title='" + newsName + "'");
@@ -565,14 +565,14 @@ public class ApplicationStatus {
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
 			if (APIConstant.DEFAULT_COMPANY_NAME.equalsIgnoreCase(userCompanyName)) {
-				String company_id = "select company_id from " +
+				String companyIdQuery = "select company_id from " +
 						"finduscompany where name=?";
-				Query = "select * from news where company_id=(" + company_id + ")";
+				Query = "select * from news where company_id=(" + companyIdQuery + ")";
 			} else {
-				String company_id = "select company_id from " +
+				String companyIdQuery = "select company_id from " +
 						"finduscompany where name=?";
 				Query = "select * from news where company_id=("
-						+ company_id + ")";
+						+ companyIdQuery + ")";
 			}
 			System.out.println("Query::"+Query);
 			Cursor c = db.rawQuery(Query, new String[] { String.valueOf(userCompanyName) });
@@ -580,19 +580,19 @@ public class ApplicationStatus {
 				c.moveToFirst();
 				while (c.isAfterLast() == false) {
 
-					String[] linkArray = new String[9];
-					linkArray[0] = c.getString(1);
-					linkArray[1] = c.getString(2);
-					linkArray[2] = c.getString(3);
-					linkArray[3] = c.getString(4);
-					linkArray[4] = c.getString(5);
-					linkArray[5] = c.getString(6);
-					linkArray[6] = c.getString(7);
-					linkArray[7] = c.getString(8);
-					linkArray[8] = c.getString(9);
+					String[] newsRow = new String[9];
+					newsRow[0] = c.getString(1);
+					newsRow[1] = c.getString(2);
+					newsRow[2] = c.getString(3);
+					newsRow[3] = c.getString(4);
+					newsRow[4] = c.getString(5);
+					newsRow[5] = c.getString(6);
+					newsRow[6] = c.getString(7);
+					newsRow[7] = c.getString(8);
+					newsRow[8] = c.getString(9);
 					String newsdate = c.getString(5).toString().trim();
-					if (Integer.parseInt(linkArray[4]) != 0) {
-					newArray.add(linkArray);
+					if (Integer.parseInt(newsRow[4]) != 0) {
+					newArray.add(newsRow);
 					}
 					c.moveToNext();
 				}
@@ -687,7 +687,7 @@ public class ApplicationStatus {
 	}
 
 	public static String[] getEcormerceData(Context context) {
-		String[] linkArray = new String[8];
+		String[] offer = new String[8];
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
 					"medaAssist_database", Context.MODE_PRIVATE, null);
@@ -700,14 +700,14 @@ public class ApplicationStatus {
 				c.moveToFirst();
 				while (c.isAfterLast() == false) {
 					
-					linkArray[0] = c.getString(0);
-					linkArray[1] = c.getString(1);
-					linkArray[2] = c.getString(2);
-					linkArray[3] = c.getString(3);
-					linkArray[4] = c.getString(4);
-					linkArray[5] = c.getString(5);
-					linkArray[6] = c.getString(6);
-					linkArray[7] = c.getString(7);
+					offer[0] = c.getString(0);
+					offer[1] = c.getString(1);
+					offer[2] = c.getString(2);
+					offer[3] = c.getString(3);
+					offer[4] = c.getString(4);
+					offer[5] = c.getString(5);
+					offer[6] = c.getString(6);
+					offer[7] = c.getString(7);
 					
 					byte[] imageByteArray = c.getBlob(6);
 					ByteArrayInputStream imageStream = new ByteArrayInputStream(
@@ -724,7 +724,7 @@ public class ApplicationStatus {
 		} catch (Exception e) {
 		}
 
-		return linkArray;
+		return offer;
 	}
 
 	public static boolean getOnLineStatus(Context context) {
@@ -1195,7 +1195,7 @@ public class ApplicationStatus {
 	}
 	
 	public static ArrayList<String[]> getUserPatientDetail(Context context){
-		ArrayList<String[]> linkArray = new ArrayList<String[]>();
+		ArrayList<String[]> patients = new ArrayList<String[]>();
 		try{
 		SQLiteDatabase db = context.openOrCreateDatabase(
 				"medaAssist_database",
@@ -1210,7 +1210,7 @@ public class ApplicationStatus {
 			for(int i=0; i<16; i++){
 				pArray[i] = c.getString(i);
 			}
-			linkArray.add(pArray);
+			patients.add(pArray);
 			c.moveToNext();
 		}	
 
@@ -1218,10 +1218,10 @@ public class ApplicationStatus {
 			c.close();
 		}
 		db.close();
-		return linkArray;
+		return patients;
 	}catch(Exception e){
 	}
-	return linkArray;
+	return patients;
 	}
 
 	
