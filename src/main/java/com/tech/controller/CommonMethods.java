@@ -133,7 +133,7 @@ public class CommonMethods {
 		SqliteController db = new SqliteController(context);
 		db.open();
 		Cursor cr = db.getTimeStamp("doctors");
-		String timeStamp = cr.getString(0);
+		cr.getString(0);
 		JSONObject param = new JSONObject();
 		try {
 
