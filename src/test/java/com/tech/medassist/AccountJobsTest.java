@@ -24,7 +24,7 @@ import com.tech.controller.APIConstant;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of issue 6: start, register, terms, log in, log out. */
+/** The jobs of the account: start, register, terms, log in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

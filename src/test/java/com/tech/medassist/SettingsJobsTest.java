@@ -20,7 +20,7 @@ import com.tech.controller.Constant;
 import java.util.List;
 
 /**
- * Jobs 23-25: pharmacist direct, settings and the passcode, each from the app's start through its
+ * Pharmacist direct, settings and the passcode, each from the app's start through its
  * screens against the server's replacement.
  */
 @RunWith(RobolectricTestRunner.class)
