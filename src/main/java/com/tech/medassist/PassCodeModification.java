@@ -22,9 +22,9 @@ import java.util.Locale;
 
 public class PassCodeModification extends Activity{
 
-	EditText passcodeEdit1,confirmPass;
-	String passCodeValue;
-	String confirmCodeValue;
+	EditText oldPassEdit,newPassEdit;
+	String oldCodeValue;
+	String newCodeValue;
 	
 	String userName_passCode;
 	String userPass_passCode;
@@ -37,8 +37,8 @@ public class PassCodeModification extends Activity{
 		Intent intent = getIntent();
 		userData = (String[]) intent.getExtras().get("userData");
 		
-		passcodeEdit1 = (EditText)findViewById(R.id.editText1);
-		confirmPass = (EditText)findViewById(R.id.editText2);
+		oldPassEdit = (EditText)findViewById(R.id.editText1);
+		newPassEdit = (EditText)findViewById(R.id.editText2);
 		
 		
 		
@@ -50,15 +50,15 @@ public class PassCodeModification extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-						if(String.valueOf(passcodeEdit1.getText()).equals("") || String.valueOf(confirmPass.getText()).equals("")) {
+						if(String.valueOf(oldPassEdit.getText()).equals("") || String.valueOf(newPassEdit.getText()).equals("")) {
 							Toast.makeText(PassCodeModification.this, "Pass code is not Valid!", Toast.LENGTH_SHORT).show();
 						}
 						else {
-							passCodeValue = String.valueOf(passcodeEdit1.getText());
-							confirmCodeValue = String.valueOf(confirmPass.getText());
+							oldCodeValue = String.valueOf(oldPassEdit.getText());
+							newCodeValue = String.valueOf(newPassEdit.getText());
 							
-							boolean getFlage = matchPassCode(passCodeValue, confirmCodeValue);
-							if(getFlage) {
+							boolean matched = matchPassCode(oldCodeValue, newCodeValue);
+							if(matched) {
 								
 								finish();
 							} else {
@@ -118,7 +118,7 @@ public class PassCodeModification extends Activity{
 		
 	}
 	
-	public boolean matchPassCode(String passcodeValue, String passCode) {
+	public boolean matchPassCode(String oldPasscode, String newPasscode) {
 		boolean passCodeFlage = false;
 		try {
 			SQLiteDatabase db = openOrCreateDatabase("medaAssist_database",Context.MODE_PRIVATE, null);
@@ -126,19 +126,19 @@ public class PassCodeModification extends Activity{
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
 			
-			String GET_PATIENT_MEDICINE = "select * from passcode where passcodeValue=?";
-			Cursor cur = db.rawQuery(GET_PATIENT_MEDICINE, new String[] { passcodeValue });
+			String GET_PASSCODE = "select * from passcode where passcodeValue=?";
+			Cursor cur = db.rawQuery(GET_PASSCODE, new String[] { oldPasscode });
 			if(cur.getCount() > 0) {
 				passCodeFlage = true;
 				String deletQuery = "delete from passcode";
 				db.execSQL(deletQuery);
-				ContentValues timevalues = new ContentValues();
+				ContentValues passcodeValues = new ContentValues();
 			
-				timevalues.put("userName", userData[1]);
-				timevalues.put("passcodeValue", passCode);
-				timevalues.put("flage", "1");
+				passcodeValues.put("userName", userData[1]);
+				passcodeValues.put("passcodeValue", newPasscode);
+				passcodeValues.put("flage", "1");
 			
-				db.insert("passcode", null, timevalues);
+				db.insert("passcode", null, passcodeValues);
 			}
 			else
 			{

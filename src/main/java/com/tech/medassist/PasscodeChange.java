@@ -114,11 +114,11 @@ public class PasscodeChange extends Activity
 			SQLITE_db.setLocale(Locale.getDefault());
 			SQLITE_db.setLockingEnabled(true);
 		  
-			ContentValues timevalues = new ContentValues();
-			timevalues.put("userName",userData[1]);
-			timevalues.put("passcodeValue",passCode);
-			timevalues.put("flage","1");
-	        SQLITE_db.insert("passcode",null,timevalues);
+			ContentValues passcodeValues = new ContentValues();
+			passcodeValues.put("userName",userData[1]);
+			passcodeValues.put("passcodeValue",passCode);
+			passcodeValues.put("flage","1");
+	        SQLITE_db.insert("passcode",null,passcodeValues);
 			SQLITE_db.close();
 		}
 		

@@ -79,8 +79,8 @@ public class PasscodeMatchView extends Activity
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
 		
-			String GET_PATIENT_MEDICINE = "select * from passcode where passcodeValue=?";
-			Cursor cur = db.rawQuery(GET_PATIENT_MEDICINE, new String[]{passcodeValue});
+			String GET_PASSCODE = "select * from passcode where passcodeValue=?";
+			Cursor cur = db.rawQuery(GET_PASSCODE, new String[]{passcodeValue});
 			
 			if(cur.getCount()>0)
 				passCodeFlage=true;
