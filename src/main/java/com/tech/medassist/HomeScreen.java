@@ -57,7 +57,7 @@ public class HomeScreen extends Activity {
 	 String string_spinner;
 	protected ArrayAdapter<CharSequence> mAdapter;
 	ArrayList<String[]> itemsArray;
-	ArrayList<String[]> userData=null;
+	ArrayList<String[]> companyList=null;
 	Spinner editFindUs;
 	String TAG = "In HomeScreen Class";
 	ProgressDialog dialog,progressdialog;
@@ -137,10 +137,10 @@ public class HomeScreen extends Activity {
 						editFindUs.setAdapter(adapter);
 						editFindUs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 						{
-							public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+							public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3)
 							{
 								System.out.println("SPINNER_______________");
-								findUscompanyId = sqlitecompanyList.get(arg2).get(1);
+								findUscompanyId = sqlitecompanyList.get(position).get(1);
 								/****** setting the companyId of a particular company  ****/
 								
 								System.out.println("findusId....line 421..." + findUscompanyId);
@@ -262,7 +262,7 @@ public class HomeScreen extends Activity {
 				}
 		
 			}};
-			Handler handler1=new Handler(){
+			Handler failureHandler=new Handler(){
 
 				@Override
 				public void handleMessage(Message msg) {
@@ -289,11 +289,9 @@ public class HomeScreen extends Activity {
 				 * @return boolean
 				 */
 				public boolean isValidEmailAddress(String emailAddress) {
-					String email = emailAddress;
 					java.util.regex.Pattern p = java.util.regex.Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
-					java.util.regex.Matcher m = p.matcher(email);
-					boolean b = m.matches();
-					return b;
+					java.util.regex.Matcher m = p.matcher(emailAddress);
+					return m.matches();
 				}
 
 	/**
@@ -314,7 +312,7 @@ public class HomeScreen extends Activity {
 		
 		Button registrationButton = (Button) findViewById(R.id.registerbutton);
 		tViewAccept = (TextView)findViewById(R.id.textView6Accept);
-		String acceptString = new String("I accept the terms and conditions.");
+		String acceptString = "I accept the terms and conditions.";
 		SpannableString content = new SpannableString(acceptString);
 		content.setSpan(new UnderlineSpan(), 0, acceptString.length(), 0);
 		tViewAccept.setText(content);
@@ -354,8 +352,8 @@ public class HomeScreen extends Activity {
 				if (editCheck.isChecked()) {
 				
 					if(String.valueOf(editPass.getText()).length()>=6)	{
-						String nameSpace=String.valueOf(editname.getText().toString().trim());
-						String passSpace=String.valueOf(editPass.getText().toString().trim());
+						String nameSpace=editname.getText().toString().trim();
+						String passSpace=editPass.getText().toString().trim();
 							boolean nameFlage = false;
 								boolean passFlage = false;
 								for(int nLeg=0;nLeg<nameSpace.length();nLeg++){
@@ -395,8 +393,8 @@ public class HomeScreen extends Activity {
 								Boolean chk=isValidEmailAddress(editEmail.getText().toString().trim());
 								if(chk==true){
 									System.out.println("HomeScreen.onCreate(...).new OnClickListener() {...}.onClick()...."+editZip.getText());
-									System.out.println("(String) editFindUs.getSelectedItem();...."+ (String) editFindUs.getSelectedItem());
-									if((String) editFindUs.getSelectedItem() == "None"){
+									System.out.println("(String) editFindUs.getSelectedItem();...."+ editFindUs.getSelectedItem());
+									if(editFindUs.getSelectedItem() == "None"){
 										System.out.println("condition matched...........");
 										databaseManagerObj.open();
 										findUscompanyId=databaseManagerObj.getCompanyId();
@@ -419,7 +417,7 @@ public class HomeScreen extends Activity {
 							else{
 								System.out.println("insdie else..........");
 								
-								if((String) editFindUs.getSelectedItem() == "None"){
+								if(editFindUs.getSelectedItem() == "None"){
 									System.out.println("inside else if condition match line no. 262");
 									databaseManagerObj.open();
 									findUscompanyId=databaseManagerObj.getCompanyId();
@@ -527,11 +525,11 @@ public class HomeScreen extends Activity {
 	/**
 	 * Getting the company names from the webService
 	 * 
-	 * @param user
+	 * @param functionName
 	 *            Name of the webservice function and passing json data as
 	 *            Parameter
 	 */
-	public ArrayList<String[]> getCompanyNames(String user)
+	public ArrayList<String[]> getCompanyNames(String functionName)
 	{
 		try {
  		parameters_find.put("timestamp","0");
@@ -539,7 +537,7 @@ public class HomeScreen extends Activity {
 		ArrayList<String[]> m_fields = new ArrayList<String[]>();
  		/***** Adding URL parameters. ******/
 		
-		String[] field1 = { "functionName", user };
+		String[] field1 = { "functionName", functionName };
 		String[] field2 = { "json", jsonText };
 		m_fields.add(field1);
 		m_fields.add(field2);
@@ -554,7 +552,7 @@ public class HomeScreen extends Activity {
 
 		if (jsonObject.toString().contains("companyList\":[")) {
 
-			userData = new ArrayList<String[]>();
+			companyList = new ArrayList<String[]>();
 				JSONArray array = jsonObject.getJSONArray("companyList");
 				
 				for (int i = 0; i < array.length(); i++) {
@@ -568,7 +566,7 @@ public class HomeScreen extends Activity {
 				values[3] = TabObject.getString("is_active");
 				values[4] = TabObject.getString("company_icon_image");
 				values[5] = TabObject.getString("feedback_question_status");
-				userData.add(values);
+				companyList.add(values);
 				/************** Output of parsed data **************/			
 				System.out.println("company_name::" + values[0]);
 				System.out.println("id::" + values[1]);
@@ -588,7 +586,7 @@ public class HomeScreen extends Activity {
 	
 	}
 		
-		return userData;
+		return companyList;
 
 	}
 	
@@ -607,11 +605,11 @@ public class HomeScreen extends Activity {
 	 *            User Find About Company
 	 * @param eCheck
 	 *            Check that represents that he accept the term and condition
-	 * @param func_name
+	 * @param functionName
 	 *            Webservice function name
 	 */
 	
-	public String[] getRegisterResponse(final  String eName, final String ePass, final String eMail,final String eZip, final String eFind, final String eCheck,final String func_name,final String user)
+	public String[] getRegisterResponse(final  String eName, final String ePass, final String eMail,final String eZip, final String eFind, final String eCheck,final String func_name,final String functionName)
 	{
 		progressdialog = ProgressDialog.show(this, "", "Loading. Please wait...",true);
 		try {
@@ -636,7 +634,7 @@ public class HomeScreen extends Activity {
 				 			/**
 							 * Adding URL parameters.
 							 */
-							String[] field1 = { "functionName", user };
+							String[] field1 = { "functionName", functionName };
 							String[] field2 = { "json", jsonText };
 							m_fields.add(field1);
 							m_fields.add(field2);
@@ -644,7 +642,7 @@ public class HomeScreen extends Activity {
 							InputStream is=JsonPostRequest.doPost(APIConstant.URL1, m_fields, null, null, null,  new DefaultHttpClient());
 							response=new String(postrequest.inputSteamToString(is));
 					}catch(Exception e){
-						handler1.sendEmptyMessage(1);
+						failureHandler.sendEmptyMessage(1);
 						return;
 					}
 
@@ -655,11 +653,11 @@ public class HomeScreen extends Activity {
 									handler.sendEmptyMessage(0);
 								}
 								else{
-									handler1.sendEmptyMessage(0);
+									failureHandler.sendEmptyMessage(0);
 								}
 							}catch (Exception e) {
 									e.printStackTrace();
-									handler1.sendEmptyMessage(1);
+									failureHandler.sendEmptyMessage(1);
 							}
 				}
 			});
