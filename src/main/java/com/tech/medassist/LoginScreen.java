@@ -126,7 +126,7 @@ public class LoginScreen extends Activity
 			}
 		}
 	};
-	Handler handler1 = new Handler()
+	Handler failureHandler = new Handler()
 	{
 		public void handleMessage(Message message)
 		{
@@ -215,14 +215,11 @@ public class LoginScreen extends Activity
 				try
 				{
 
-					String nameValue = String.valueOf(editName.getText().toString().trim());
+					String nameValue = editName.getText().toString().trim();
 					String passValue = String.valueOf(editPass.getText());
 
 					boolean nameFlage = false;
 					boolean passFlage = false;
-
-					String.valueOf(editName.getText()).trim();
-					String.valueOf(editPass.getText()).trim();
 
 					for (int nLeg = 0; nLeg < nameValue.length(); nLeg++)
 					{
@@ -306,7 +303,7 @@ public class LoginScreen extends Activity
 		super.onStop();
 		FlurryAgent.onEndSession(this);
 	}
-	public String[] getLoginResponse(final String uName, final String uPass, final String func_name, final String user)
+	public String[] getLoginResponse(final String uName, final String uPass, final String func_name, final String functionName)
 	{
 		try
 		{
@@ -324,7 +321,7 @@ public class LoginScreen extends Activity
 						String jsonText = URLEncoder.encode(parameters.toString(), "UTF-8");
 
 						ArrayList<String[]> m_fields = new ArrayList<String[]>();
-						String[] field1 = { "functionName", user };
+						String[] field1 = { "functionName", functionName };
 						String[] field2 = { "json", jsonText };
 						m_fields.add(field1);
 						m_fields.add(field2);
@@ -335,7 +332,7 @@ public class LoginScreen extends Activity
 						response = URLDecoder.decode(response, "UTF-8");
 					} catch (Exception e)
 					{
-						handler1.sendEmptyMessage(1);
+						failureHandler.sendEmptyMessage(1);
 						return;
 					}
 
@@ -349,12 +346,12 @@ public class LoginScreen extends Activity
 
 						} else
 						{
-							handler1.sendEmptyMessage(0);
+							failureHandler.sendEmptyMessage(0);
 						}
 					} catch (Exception e)
 					{
 						e.printStackTrace();
-						handler1.sendEmptyMessage(1);
+						failureHandler.sendEmptyMessage(1);
 					}
 
 				}
