@@ -229,12 +229,12 @@ public class Settings extends Activity {
 		
 		editFindUs = (Spinner) findViewById(R.id.settings_spinner);
 		try {
-			int i11 = 0;
+			int defaultIndex = 0;
 			int selectionPosition = 0;
 			// The company sync runs on a background thread while the spinner below is filled at
 			// once from local SQLite, so the list shown may be the one from before this sync.
-			att = new AsyncTaskTest();
-			att.execute(getApplication());
+			companySyncTask = new AsyncTaskTest();
+			companySyncTask.execute(getApplication());
 			final ArrayList<ArrayList<String>> sqlitecompanyList = ApplicationStatus.getCompanyName(getApplicationContext());
 			String[] items = new String[sqlitecompanyList.size()];
 			for(int i=0;i<sqlitecompanyList.size();i++){
@@ -242,8 +242,8 @@ public class Settings extends Activity {
 				// when no entry matches the user's company.
 				if(sqlitecompanyList.get(i).get(0).equals(APIConstant.DEFAULT_COMPANY_NAME)){
 					items[i]= "None";
-					i11=i;
-					System.out.println("i is......"+i11);
+					defaultIndex=i;
+					System.out.println("i is......"+defaultIndex);
 					selectionPosition=i;
 				}
 				else{
@@ -271,13 +271,12 @@ public class Settings extends Activity {
 					android.R.layout.simple_spinner_item, items);
 			editFindUs.setAdapter(adapter);
 			editFindUs.setSelection(selectionPosition);
-			final String[] items2 = items;
 			editFindUs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int position, long id) {
 					// This holds the display name, not the id, so the default company arrives as
 					// "None". updateCompany maps "None" back to the default company name.
-					company_spinner = items2[position];
+					company_spinner = items[position];
 					System.out.println("string spinner value :-"+company_spinner);
 				}
 				
@@ -535,9 +534,9 @@ public class Settings extends Activity {
 		SQLITE_db.setVersion(1);
 		SQLITE_db.setLocale(Locale.getDefault());
 		SQLITE_db.setLockingEnabled(true);
-		String GETCOMPANYNAME=
+		String GET_COMPANY_ID=
 				"select company_id from finduscompany where name=?";
-		Cursor c = SQLITE_db.rawQuery(GETCOMPANYNAME, new String[]{userCompanyName});	
+		Cursor c = SQLITE_db.rawQuery(GET_COMPANY_ID, new String[]{userCompanyName});	
 		if(c.moveToNext())
 		{
 			id = c.getString(0);
@@ -564,7 +563,7 @@ public class Settings extends Activity {
 	 */
 	
 	private String getFieldFromDb(Context context, String field) {
-		String email="";
+		String value="";
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase("medaAssist_database",
@@ -575,8 +574,8 @@ public class Settings extends Activity {
 			
 			// The column name is concatenated into the SQL. Callers pass only the fixed names
 			// "userEmail" and "findUs", and it must stay a column of userLoginData.
-			String GET_EMAIL = "select " +field+ " from userLoginData where userName = ?";
-			Cursor cur = db.rawQuery(GET_EMAIL, new String[]{String.valueOf(userData[1])});
+			String GET_FIELD = "select " +field+ " from userLoginData where userName = ?";
+			Cursor cur = db.rawQuery(GET_FIELD, new String[]{String.valueOf(userData[1])});
 	
 			// If several rows match, the last one wins. The result is "" when no row matches or
 			// the query fails.
@@ -585,7 +584,7 @@ public class Settings extends Activity {
 				cur.moveToFirst();
 				while (! cur.isAfterLast()) {
 	
-					email = cur.getString(0);
+					value = cur.getString(0);
 					
 					cur.moveToNext();
 				}
@@ -602,7 +601,7 @@ public class Settings extends Activity {
 		if (db != null) {
 			db.close();
 		}
-		return email;
+		return value;
 	}
 
 	/**
@@ -685,7 +684,7 @@ public class Settings extends Activity {
 		super.onPause();
 		// After 400 ms, only app status 200 leads anywhere. This thread then opens
 		// PasscodeMatchView.
-		final Thread t = new Thread(
+		final Thread passcodeThread = new Thread(
 				new Runnable(){
 						public synchronized void run(){
 								try{
@@ -734,7 +733,7 @@ public class Settings extends Activity {
 		
 		// The passcode setting decides which one of the two threads starts; both never run.
 		if(ApplicationStatus.getPasscodeStatus(getApplicationContext())){
-				t.start();
+				passcodeThread.start();
 		}
 		else{
 				pharmacist_direct_thread.start();
@@ -882,8 +881,8 @@ public class Settings extends Activity {
 		// Done also routes here, so both paths cancel the company sync and go back to
 		// ProfileScreen with the current userData, including any company change.
 		super.onBackPressed();
-		if(att!=null){
-			att.cancel(true);
+		if(companySyncTask!=null){
+			companySyncTask.cancel(true);
 		}
 		Intent intentsetting = new Intent();
 		intentsetting.setClass(Settings.this, ProfileScreen.class);
@@ -969,20 +968,19 @@ public class Settings extends Activity {
 			return false;
 		}
 	}
-	AsyncTaskTest att;
+	AsyncTaskTest companySyncTask;
 	/**
 	 * The parameter is sent as the server functionName; the one caller passes "getCompanyList". An
 	 * empty list comes back on any failure or when status_id is not 1.
 	 */
-	public ArrayList<String[]> getCompanyNames(String user){
+	public ArrayList<String[]> getCompanyNames(String functionName){
 		ArrayList<String[]> userDataCompany = new ArrayList<String[]>();
 		try {
 			JSONObject parameters_find = new JSONObject();
 			parameters_find.put("timestamp", "0");
-			String jsonText;
-			jsonText = URLEncoder.encode(parameters_find.toString(), "UTF-8");
+			String jsonText = URLEncoder.encode(parameters_find.toString(), "UTF-8");
 			 ArrayList<String[]> m_fields = new ArrayList<String[]>();
-			    String[] field1 = {"functionName",user};
+			    String[] field1 = {"functionName",functionName};
 			    String[] field2 = {"json",jsonText};
 			    m_fields.add(field1);
 			    m_fields.add(field2);		    
@@ -999,7 +997,7 @@ public class Settings extends Activity {
 			
 						for (int i = 0; i < array.length(); i++) {
 							
-							JSONObject TabObject = (JSONObject)array.getJSONObject(i);
+							JSONObject TabObject = array.getJSONObject(i);
 							// Each entry holds, in order: id, company_name, date_added, is_active,
 							// company_icon_image, feedback_question_status.
 							String values[] = new String[6];							
