@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -164,7 +165,7 @@ public class ProfileScreen extends Activity {
 			super.handleMessage(msg);
 			ArrayList<View> tablerow = new ArrayList<View>();
 			String[] array = { "Jordan" };
-			int i = (int) ((array.length) / 2 + (array.length % 2));
+			int i = (array.length) / 2 + (array.length % 2);
 			// There are always two rows of two slots, so the grid has four slots whatever the
 			// patient count. Row 0 holds slots 1 and 2, row 1 holds slots 3 and 4.
 			// imageView5/name4 is the left slot and imageView6/textView5 the right.
@@ -1034,11 +1035,11 @@ public class ProfileScreen extends Activity {
 				if (apid != null) {
 
 					try {
-						String s = String.valueOf(ApplicationStatus.getPushNotificationDBValue(
+						String pushSetting = String.valueOf(ApplicationStatus.getPushNotificationDBValue(
 								getApplicationContext(), userIdString));
 						// Unless the stored push setting is "1", the token is blanked, so an empty
 						// device token is sent.
-						if (!s.equals("1")) {
+						if (!pushSetting.equals("1")) {
 							apid = "";
 
 						}
@@ -1230,7 +1231,7 @@ public class ProfileScreen extends Activity {
 					tv.setPadding(0, 35, 0, 0);
 					tv.setGravity(Gravity.CENTER);
 					tv.setTextAppearance(getApplicationContext(), 2);
-					tv.setTextColor(-1);
+					tv.setTextColor(Color.WHITE);
 					tv.setText("No Profiles");
 					table.addView(tv);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -1538,10 +1539,10 @@ public class ProfileScreen extends Activity {
 						ApplicationStatus
 						.deletePasscodeData(getApplicationContext());
 
-						Intent intent23 = new Intent();
-						intent23.setClass(ProfileScreen.this,
+						Intent intent = new Intent();
+						intent.setClass(ProfileScreen.this,
 								HomeScreen.class);
-						startActivity(intent23);
+						startActivity(intent);
 						finish();
 						progressdialogLogout.dismiss();
 					}
@@ -1697,7 +1698,7 @@ public class ProfileScreen extends Activity {
 	}
 
 	public void getLoginResponse(String uName, String uPass,
-			String func_name, final String user) {
+			String func_name, final String functionName) {
 		try {
 			Thread t = new Thread(new Runnable() {
 				@Override
@@ -1714,7 +1715,7 @@ public class ProfileScreen extends Activity {
 
 						// parmas for a. post b. value
 						ArrayList<String[]> m_fields = new ArrayList<String[]>();
-						String[] field1 = { "functionName", user };
+						String[] field1 = { "functionName", functionName };
 						String[] field2 = { "json", jsonText };
 						m_fields.add(field1);
 						m_fields.add(field2);
@@ -1813,7 +1814,7 @@ public class ProfileScreen extends Activity {
 
 	// Getting company names from the server
 
-	public ArrayList<String[]> getCompanyNames(String user) {
+	public ArrayList<String[]> getCompanyNames(String functionName) {
 
 		ArrayList<String[]> userDataCompany = new ArrayList<String[]>();
 		String response;
@@ -1824,7 +1825,7 @@ public class ProfileScreen extends Activity {
 			String jsonText = parameters_find.toString();
 			jsonText = URLEncoder.encode(jsonText, "UTF-8");
 			ArrayList<String[]> m_fields = new ArrayList<String[]>();
-			String[] field1 = { "functionName", user };
+			String[] field1 = { "functionName", functionName };
 			String[] field2 = { "json", jsonText };
 			m_fields.add(field1);
 			m_fields.add(field2);
