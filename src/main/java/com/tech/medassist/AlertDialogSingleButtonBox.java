@@ -21,16 +21,16 @@ public class AlertDialogSingleButtonBox {
 	protected AlertDialog getDialogBox(){
 		return alertdialog;
 	}
-	protected void setTitle(String str){
-		alertdialog.setTitle(str);
+	protected void setTitle(String title){
+		alertdialog.setTitle(title);
 	}
 	
-	protected void setMessage(String str){
-		alertdialog.setMessage(str);
+	protected void setMessage(String message){
+		alertdialog.setMessage(message);
 	}
 	
-	protected void setButton(String str){
-		alertdialog.setButton(str, 
+	protected void setButton(String label){
+		alertdialog.setButton(label, 
 				 new DialogInterface.OnClickListener() {
 				 public void onClick(DialogInterface dialog, int which) {
 					// The button only dismisses the dialog and has no other action.
