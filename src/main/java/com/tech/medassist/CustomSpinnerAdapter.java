@@ -58,7 +58,7 @@ public class CustomSpinnerAdapter extends BaseAdapter {
 		t.setBackgroundResource(bgStripColor[position]);
 		t.setText(Color[position]);
 		// white
-		t.setTextColor(-1);
+		t.setTextColor(android.graphics.Color.WHITE);
 
 		return v;
 	}
