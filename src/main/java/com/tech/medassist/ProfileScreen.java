@@ -1761,8 +1761,8 @@ public class ProfileScreen extends Activity {
 				if (jsonObject.toString().contains("dataLink\":[")) {
 					JSONArray array = jsonObject.getJSONArray("dataLink");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject TabObject = array.getJSONObject(i);
-						String link = TabObject.getString("link");
+						JSONObject linkObject = array.getJSONObject(i);
+						String link = linkObject.getString("link");
 						linkArray.add(link);
 					}
 
@@ -1842,14 +1842,14 @@ public class ProfileScreen extends Activity {
 
 					JSONArray array = jsonObject.getJSONArray("companyList");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject TabObject = array.getJSONObject(i);
+						JSONObject companyObject = array.getJSONObject(i);
 						String values[] = {
-								TabObject.getString("id"),
-								TabObject.getString("company_name"),
-								TabObject.getString("date_added"),
-								TabObject.getString("is_active"),
-								TabObject.getString("company_icon_image"),
-								TabObject.getString("feedback_question_status") };
+								companyObject.getString("id"),
+								companyObject.getString("company_name"),
+								companyObject.getString("date_added"),
+								companyObject.getString("is_active"),
+								companyObject.getString("company_icon_image"),
+								companyObject.getString("feedback_question_status") };
 
 						userDataCompany.add(values);
 					}

@@ -997,16 +997,16 @@ public class Settings extends Activity {
 			
 						for (int i = 0; i < array.length(); i++) {
 							
-							JSONObject TabObject = array.getJSONObject(i);
+							JSONObject companyObject = array.getJSONObject(i);
 							// Each entry holds, in order: id, company_name, date_added, is_active,
 							// company_icon_image, feedback_question_status.
 							String values[] = new String[6];							
-							values[0] = TabObject.getString("id");
-							values[1] = TabObject.getString("company_name");
-							values[2] = TabObject.getString("date_added");
-							values[3] = TabObject.getString("is_active");
-							values[4] = TabObject.getString("company_icon_image");
-							values[5] = TabObject.getString("feedback_question_status");
+							values[0] = companyObject.getString("id");
+							values[1] = companyObject.getString("company_name");
+							values[2] = companyObject.getString("date_added");
+							values[3] = companyObject.getString("is_active");
+							values[4] = companyObject.getString("company_icon_image");
+							values[5] = companyObject.getString("feedback_question_status");
 							
 							userDataCompany.add(values);
 							System.out.println("company_name::" + values[0]);
