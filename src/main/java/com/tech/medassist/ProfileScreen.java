@@ -317,11 +317,11 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount", String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this, EditProfileScreen.class);
 						startActivity(intent);
 						finish();
@@ -351,12 +351,12 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount",
 								String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this,
 								EditProfileScreen.class);
 						startActivity(intent);
@@ -388,12 +388,12 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount",
 								String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this,
 								EditProfileScreen.class);
 						startActivity(intent);
@@ -425,12 +425,12 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount",
 								String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this,
 								EditProfileScreen.class);
 						startActivity(intent);
