@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -164,7 +165,7 @@ public class ProfileScreen extends Activity {
 			super.handleMessage(msg);
 			ArrayList<View> tablerow = new ArrayList<View>();
 			String[] array = { "Jordan" };
-			int i = (int) ((array.length) / 2 + (array.length % 2));
+			int i = (array.length) / 2 + (array.length % 2);
 			// There are always two rows of two slots, so the grid has four slots whatever the
 			// patient count. Row 0 holds slots 1 and 2, row 1 holds slots 3 and 4.
 			// imageView5/name4 is the left slot and imageView6/textView5 the right.
@@ -316,11 +317,11 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount", String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this, EditProfileScreen.class);
 						startActivity(intent);
 						finish();
@@ -350,12 +351,12 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount",
 								String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this,
 								EditProfileScreen.class);
 						startActivity(intent);
@@ -387,12 +388,12 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount",
 								String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this,
 								EditProfileScreen.class);
 						startActivity(intent);
@@ -424,12 +425,12 @@ public class ProfileScreen extends Activity {
 
 					} catch (Exception e) {
 						Calendar c = Calendar.getInstance();
-						String[] auto = {};
+						String[] noPatientDetail = {};
 						Intent intent = new Intent();
 						intent.putExtra("userData", userData);
 						intent.putExtra("patientIdcount",
 								String.valueOf(c.getTimeInMillis()));
-						intent.putExtra("patientDetail", auto);
+						intent.putExtra("patientDetail", noPatientDetail);
 						intent.setClass(ProfileScreen.this,
 								EditProfileScreen.class);
 						startActivity(intent);
@@ -1034,11 +1035,11 @@ public class ProfileScreen extends Activity {
 				if (apid != null) {
 
 					try {
-						String s = String.valueOf(ApplicationStatus.getPushNotificationDBValue(
+						String pushSetting = String.valueOf(ApplicationStatus.getPushNotificationDBValue(
 								getApplicationContext(), userIdString));
 						// Unless the stored push setting is "1", the token is blanked, so an empty
 						// device token is sent.
-						if (!s.equals("1")) {
+						if (!pushSetting.equals("1")) {
 							apid = "";
 
 						}
@@ -1230,7 +1231,7 @@ public class ProfileScreen extends Activity {
 					tv.setPadding(0, 35, 0, 0);
 					tv.setGravity(Gravity.CENTER);
 					tv.setTextAppearance(getApplicationContext(), 2);
-					tv.setTextColor(-1);
+					tv.setTextColor(Color.WHITE);
 					tv.setText("No Profiles");
 					table.addView(tv);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -1538,10 +1539,10 @@ public class ProfileScreen extends Activity {
 						ApplicationStatus
 						.deletePasscodeData(getApplicationContext());
 
-						Intent intent23 = new Intent();
-						intent23.setClass(ProfileScreen.this,
+						Intent intent = new Intent();
+						intent.setClass(ProfileScreen.this,
 								HomeScreen.class);
-						startActivity(intent23);
+						startActivity(intent);
 						finish();
 						progressdialogLogout.dismiss();
 					}
@@ -1697,7 +1698,7 @@ public class ProfileScreen extends Activity {
 	}
 
 	public void getLoginResponse(String uName, String uPass,
-			String func_name, final String user) {
+			String func_name, final String functionName) {
 		try {
 			Thread t = new Thread(new Runnable() {
 				@Override
@@ -1714,7 +1715,7 @@ public class ProfileScreen extends Activity {
 
 						// parmas for a. post b. value
 						ArrayList<String[]> m_fields = new ArrayList<String[]>();
-						String[] field1 = { "functionName", user };
+						String[] field1 = { "functionName", functionName };
 						String[] field2 = { "json", jsonText };
 						m_fields.add(field1);
 						m_fields.add(field2);
@@ -1760,8 +1761,8 @@ public class ProfileScreen extends Activity {
 				if (jsonObject.toString().contains("dataLink\":[")) {
 					JSONArray array = jsonObject.getJSONArray("dataLink");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject TabObject = array.getJSONObject(i);
-						String link = TabObject.getString("link");
+						JSONObject linkObject = array.getJSONObject(i);
+						String link = linkObject.getString("link");
 						linkArray.add(link);
 					}
 
@@ -1813,7 +1814,7 @@ public class ProfileScreen extends Activity {
 
 	// Getting company names from the server
 
-	public ArrayList<String[]> getCompanyNames(String user) {
+	public ArrayList<String[]> getCompanyNames(String functionName) {
 
 		ArrayList<String[]> userDataCompany = new ArrayList<String[]>();
 		String response;
@@ -1824,7 +1825,7 @@ public class ProfileScreen extends Activity {
 			String jsonText = parameters_find.toString();
 			jsonText = URLEncoder.encode(jsonText, "UTF-8");
 			ArrayList<String[]> m_fields = new ArrayList<String[]>();
-			String[] field1 = { "functionName", user };
+			String[] field1 = { "functionName", functionName };
 			String[] field2 = { "json", jsonText };
 			m_fields.add(field1);
 			m_fields.add(field2);
@@ -1841,14 +1842,14 @@ public class ProfileScreen extends Activity {
 
 					JSONArray array = jsonObject.getJSONArray("companyList");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject TabObject = array.getJSONObject(i);
+						JSONObject companyObject = array.getJSONObject(i);
 						String values[] = {
-								TabObject.getString("id"),
-								TabObject.getString("company_name"),
-								TabObject.getString("date_added"),
-								TabObject.getString("is_active"),
-								TabObject.getString("company_icon_image"),
-								TabObject.getString("feedback_question_status") };
+								companyObject.getString("id"),
+								companyObject.getString("company_name"),
+								companyObject.getString("date_added"),
+								companyObject.getString("is_active"),
+								companyObject.getString("company_icon_image"),
+								companyObject.getString("feedback_question_status") };
 
 						userDataCompany.add(values);
 					}
