@@ -229,8 +229,8 @@ public class ApplicationStatus {
 		medName = pMedListD[0];
 		System.out.println("abc >>>>"+medName);
 		if(medName.equals("")){
-			System.out.println("Here >>>>>>>>>>>>"+DatabaseManagerObj.getOrderHistoryId(pMedListD[1]));
-			medName = DatabaseManagerObj.getOrderHistoryId(pMedListD[1]);
+			System.out.println("Here >>>>>>>>>>>>"+DatabaseManagerObj.getMedicineName(pMedListD[1]));
+			medName = DatabaseManagerObj.getMedicineName(pMedListD[1]);
 		}
 		valuesOfUserMedDetail.add(medName);
 		Log.d(TAG, "Medicine NAME for insert >>>" + medName);

@@ -149,16 +149,16 @@ public class DatabaseManager {
 		System.out.println("All value sorted in userselected_medList TABLE .");
 	}
 
-	public boolean deleteAllDataFromMedList(final ArrayList<String[]> str) {
+	public boolean deleteAllDataFromMedList(final ArrayList<String[]> medList) {
 		boolean delete = false;
 		try {
 			System.out.println("Delete all values>>>");
-			String[] pMedListD;
-			for (int i = 0; i < str.size(); i++) {
-				pMedListD = str.get(i);
-				for (int j = 0; j < pMedListD.length; j++) {
+			String[] medRow;
+			for (int i = 0; i < medList.size(); i++) {
+				medRow = medList.get(i);
+				for (int j = 0; j < medRow.length; j++) {
 					System.out
-							.println("DatabaseManager.deleteAllDataFromMedList()..." + pMedListD[j]);
+							.println("DatabaseManager.deleteAllDataFromMedList()..." + medRow[j]);
 				}
 			}
 			long count = sqLiteDatabase.delete(UserMedTable, "is_user_added = 0 " + " and drugUses = ? "
@@ -191,8 +191,8 @@ public class DatabaseManager {
 	 * Returns the medicine name for this id. If several rows match, the last one wins. Returns ""
 	 * when nothing matches or the query fails.
 	 */
-	public String getOrderHistoryId(final String updateMedicineId) {
-		String orderId = "";
+	public String getMedicineName(final String updateMedicineId) {
+		String medicineName = "";
 		String[] where = new String[] { updateMedicineId };
 		String[] fields = new String[] { "name", };
 		try {
@@ -200,11 +200,11 @@ public class DatabaseManager {
 					null);
 			if (mCursor.moveToFirst()) {
 				do {
-					orderId = mCursor.getString(0);
+					medicineName = mCursor.getString(0);
 					System.out
 							.println(updateMedicineId
-									+ ":::::::::::DatabaseManager.getOrderHistoryId()::::::::::::::::::::::::::"
-									+ orderId);
+									+ ":::::::::::DatabaseManager.getMedicineName()::::::::::::::::::::::::::"
+									+ medicineName);
 
 				} while (mCursor.moveToNext());
 			}
@@ -213,7 +213,7 @@ public class DatabaseManager {
 			ex.printStackTrace();
 		}
 
-		return orderId;
+		return medicineName;
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class DatabaseManager {
 					"accountId" + " = ? AND " + "userName" + " = ?", select, null, null, null);
 
 			// The arrays are sized from getCount before iterating, so i stays within bounds.
-			String s[] = new String[idCursor.getCount()];
+			String names[] = new String[idCursor.getCount()];
 
 			String id[] = new String[idCursor.getCount()];
 
@@ -398,17 +398,17 @@ public class DatabaseManager {
 
 			if (idCursor.moveToFirst()) {
 				do {
-					s[i] = idCursor.getString(0);
+					names[i] = idCursor.getString(0);
 					id[i] = idCursor.getString(1);
 					isUser[i] = idCursor.getString(2);
 					i++;
 				} while (idCursor.moveToNext());
 			}
-			for (int j = 0; j < s.length; j++) {
-				System.out.println("DatabaseManager.getMedicineList().." + s[j]);
+			for (int j = 0; j < names.length; j++) {
+				System.out.println("DatabaseManager.getMedicineList().." + names[j]);
 			}
 
-			medDetail.add(s);
+			medDetail.add(names);
 			medDetail.add(id);
 			medDetail.add(isUser);
 
@@ -443,12 +443,12 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Matches on company_id. s is stored as is in is_active.
+	 * Matches on company_id. isActive is stored as is in is_active.
 	 */
-	public void updateCompanyIsactive(String findusID, String s) {
+	public void updateCompanyIsactive(String findusID, String isActive) {
 		String strFilter = "company_id=?";
 		ContentValues args = new ContentValues();
-		args.put("is_active", s);
+		args.put("is_active", isActive);
 		sqLiteDatabase.update(findUs, args, strFilter, new String[] { String.valueOf(findusID) });
 	}
 
@@ -527,27 +527,26 @@ public class DatabaseManager {
 
 	public boolean isContain(final String id) {
 		// (medicine contains id)
-		String where1 = id;
-		String[] where = new String[] { where1 };
+		String[] where = new String[] { id };
 		System.out.println("..........." + id);
 		String[] fields1 = new String[] { "id" };
-		String zipcode = "0";
+		String foundId = "0";
 		try {
 			Cursor idCursor = sqLiteDatabase.query(medicineTable, fields1, "id=?", where, null,
 					null, null);
 
 			if (idCursor.moveToFirst()) {
 				do {
-					zipcode = idCursor.getString(0);
-					System.out.println("DatabaseManager.getZipCode()..." + zipcode);
+					foundId = idCursor.getString(0);
+					System.out.println("DatabaseManager.getZipCode()..." + foundId);
 				} while (idCursor.moveToNext());
 
 			}
-			System.out.println("DatabaseManager.isContain().." + zipcode);
+			System.out.println("DatabaseManager.isContain().." + foundId);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return id.equals(zipcode);
+		return id.equals(foundId);
 	}
 
 	/**

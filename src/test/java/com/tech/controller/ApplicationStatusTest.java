@@ -38,7 +38,7 @@ public class ApplicationStatusTest {
 	public void theAssetLandsAtTheDatabasePath() {
 		assertTrue(ctx.getDatabasePath("medaAssist_database").exists());
 		assertEquals(10, dm.getMedicineTableLength());
-		assertEquals("Ibuprofen", dm.getOrderHistoryId("5"));
+		assertEquals("Ibuprofen", dm.getMedicineName("5"));
 	}
 
 	@Test
