@@ -80,10 +80,6 @@ public class ProfileHome extends Activity
 		userData=(String[]) b.get("userData");
 		userContain=(String[]) b.get("userContain");
 		userIdString23=(String) b.get("userId");
-		for(int i=0;i<userContain.length;i++)
-		{
-			String s=userContain[i];
-		}
 		
 		//in userProfileArray stored the patient details. 0-patientId,1-userId,2-patientName,3-imageurl,4-patientColorCode,5-patientAllergies 
 		userProfileArray=(String[]) b.get("userContain");
@@ -303,7 +299,7 @@ public class ProfileHome extends Activity
 	        String[] array = {"Jordan"};
 	        // Rows needed for two items per row: 1/2 + 1%2 = 0 + 1 = 1 for one item. It is only
 	        // logged.
-	        int len = (int) (long) (array.length/2 + array.length % 2);
+	        int len = array.length/2 + array.length % 2;
 	        Log.e("profile home","no of rows :"+len);			
 		    // Index 1 and index 2 bind to accountId and userName, the same pair used for medicName
 		    // above.
@@ -394,8 +390,8 @@ public class ProfileHome extends Activity
 				}
 				else
 				{
-					String[] medListName=selectMedList.get(i);
-					if(medListName[0]=="0" || medListName[0].equals("0"))
+					String[] selectedMed=selectMedList.get(i);
+					if(selectedMed[0]=="0" || selectedMed[0].equals("0"))
 					{
 					btn.setChecked(false);
 					btn.setBackgroundResource(R.drawable.in_active_new);
@@ -407,7 +403,7 @@ public class ProfileHome extends Activity
 					}
 				}
 				btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {	
-					public void onCheckedChanged(final CompoundButton buttonView,final boolean gb) 
+					public void onCheckedChanged(final CompoundButton buttonView,final boolean isChecked) 
 					{	
 						final CompoundButton.OnCheckedChangeListener listener = this;
 						// The content description holds the row's current status, "0" or "1", and
@@ -423,7 +419,7 @@ public class ProfileHome extends Activity
 						}
 						try
 						{
-							System.out.println("ischecked flage :-"+gb);
+							System.out.println("ischecked flage :-"+isChecked);
 							AlertDialog.Builder alertbox = new AlertDialog.Builder(ProfileHome.this);
 							System.out.println("-----"+buttonView.getContentDescription());
 							alertbox.setMessage(setDrugsAlertString);
@@ -441,12 +437,10 @@ public class ProfileHome extends Activity
 										btn.setContentDescription("0");
 									}
 									try {
-										String StringEdit=String.valueOf(eText.getText());
-										final String s1 = userContain[0];					
-										// gb is the new checked state, so the status sent is the
+										// isChecked is the new checked state, so the status sent is the
 										// state the user toggled to: checked is "1", unchecked is
 										// "0".
-										final String s2 = gb ? "1" : "0";
+										final String newStatus = isChecked ? "1" : "0";
 										Handler editMedicineHandler = new Handler() {
 											@Override
 											public void handleMessage(Message msg) {
@@ -454,7 +448,7 @@ public class ProfileHome extends Activity
 												System.out.println("1111111111");
 												try
 												{
-												  ProfileHome.this.editMedicine_user(userIdString23, userContain[0], getMedId(medName,userContain[2],userIdString23),String.valueOf(eText.getText()), s2, medName, "1", userContain[2]);	
+												  ProfileHome.this.editMedicine_user(userIdString23, userContain[0], getMedId(medName,userContain[2],userIdString23),String.valueOf(eText.getText()), newStatus, medName, "1", userContain[2]);	
 												}
 												catch (Exception e) {
 												}
@@ -462,7 +456,7 @@ public class ProfileHome extends Activity
 											}
 										};	
 									editMedicineHandler.sendEmptyMessage(0);
-									if(gb)
+									if(isChecked)
 									{
 										buttonView.setBackgroundResource(R.drawable.active_new);
 										setDrugsAlertString="This will change the medicine status to Inactive. do you want to continue ?";
@@ -484,7 +478,7 @@ public class ProfileHome extends Activity
 									arg0.dismiss();
 									// the toggle goes back to the saved status, without asking again
 									btn.setOnCheckedChangeListener(null);
-									btn.setChecked(!gb);
+									btn.setChecked(!isChecked);
 									btn.setOnCheckedChangeListener(listener);
 									}
 									catch (Exception e) {
@@ -726,8 +720,7 @@ public String getMedId(String medName,String patientName,String userId)
 	// query fails.
 	while(!c.isAfterLast())
 	{
-		String idMed=c.getString(0);
-		medId = idMed;
+		medId = c.getString(0);
 		c.moveToNext();
 	}	
 	if (c != null)
@@ -747,7 +740,7 @@ public String getMedId(String medName,String patientName,String userId)
 /**
  * Medicine List
  */
-public String[] getUserSelectedMedicine(String getAccountId, String getUserId) 
+public String[] getUserSelectedMedicine(String accountId, String patientName) 
 {
 	try
 	{
@@ -758,7 +751,7 @@ public String[] getUserSelectedMedicine(String getAccountId, String getUserId)
 		// Rows with an empty medName are left out and names are trimmed. No rows gives an empty
 		// array, which onResume treats as nothing to show. Any exception gives a single "---"
 		// entry instead.
-		Cursor cur = db.rawQuery("select medName from userselected_medList where userName=? and accountId=? and medName <> '';", new String[]{String.valueOf(getUserId), String.valueOf(getAccountId)});
+		Cursor cur = db.rawQuery("select medName from userselected_medList where userName=? and accountId=? and medName <> '';", new String[]{String.valueOf(patientName), String.valueOf(accountId)});
 		if (cur.getCount() == 0 )
 		{
 			String[] medArray=new String[1];
@@ -863,7 +856,7 @@ Handler logoutHandler = new Handler() {
 			progressdialogLogout = ProgressDialog.show(ProfileHome.this, "", "Loading. Please wait...", true);
 			
 			//for delete the password to shared preference
-			SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, 0);
+			SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, Context.MODE_PRIVATE);
 			SharedPreferences.Editor sEdit = getting.edit();
 			sEdit.putString("userName", "");
 			sEdit.putString("password", "");
@@ -873,9 +866,9 @@ Handler logoutHandler = new Handler() {
 			// Clears the passcode as well, so the next start does not ask for the old one.
 			ApplicationStatus.deletePasscodeData(getApplicationContext());//for delete the passcode value
 			
-			Intent intent23=new Intent();
-			intent23.setClass(ProfileHome.this, HomeScreen.class);
-			startActivity(intent23);
+			Intent intent=new Intent();
+			intent.setClass(ProfileHome.this, HomeScreen.class);
+			startActivity(intent);
 			finish();
 			progressdialogLogout.dismiss();
 		    }})
@@ -960,7 +953,7 @@ public void handleMessage(Message msg) {
 	jb=new JSONObject(response);
 	//status information of the response
     JSONObject statusArray=jb.getJSONObject("status");
-	String success = statusArray.getString("status_msg");		
+	String statusMsg = statusArray.getString("status_msg");		
 		try {
 		Intent intent=new Intent();
 		intent.setClass(ProfileHome.this, ProfileScreen.class);
