@@ -81,7 +81,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 	JSONObject parameters = new JSONObject();
 	JSONObject parametersArrayObject = new JSONObject();
 	JSONArray parameters_array = new JSONArray();
-	String serverImageUrl = "",firstImageName,imageName,getPatientIdCount;
+	String serverImageUrl = "",firstImageName,imageName,patientId;
 
 	Context context;
 	Bitmap uploadBitmap;
@@ -106,16 +106,12 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 		userData = b.getStringArray("userData");
 
 		
-		getPatientIdCount=b.getString("patientIdcount");
+		patientId=b.getString("patientIdcount");
 
 		// If the caller sends no id, the patient id defaults to "0". Patient detail read below
 		// replaces it with its first entry.
-		if(getPatientIdCount == null || getPatientIdCount.equals("")) {
-			getPatientIdCount="0";
-		}
-
-		for (int i = 0; i < patientDetailString.length; i++) {
-
+		if(patientId == null || patientId.equals("")) {
+			patientId="0";
 		}
 		// Entry 8 of userData is sent as both user_id and doctor_id, so userData needs at least 9
 		// entries.
@@ -135,8 +131,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 		Profileimage.setOnClickListener(this);
 		// fill the fields from the existing patient detail
 		if (patientDetailString.length >= 1) {
-			String pId = patientDetailString[0];
-			getPatientIdCount=pId;
+			patientId=patientDetailString[0];
 			edit_userName.setText(patientDetailString[2]);
 			edit_allergies.setText(patientDetailString[5]);
 			edit_email.setText(patientDetailString[6]);
@@ -367,16 +362,16 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 						progressdialogLogout=ProgressDialog.show(EditProfileScreen.this, "","Loading. Please wait...", true);
 
 						// clearing the stored credentials.
-						SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA,0);
+						SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA,Context.MODE_PRIVATE);
 						SharedPreferences.Editor sEdit = getting.edit();
 						sEdit.putString("userName", "");
 						sEdit.putString("password", "");
 						sEdit.commit();
 						ApplicationStatus.deletePasscodeData(getApplicationContext());
 
-						Intent intent23 = new Intent();
-						intent23.setClass(EditProfileScreen.this, HomeScreen.class);
-						startActivity(intent23);
+						Intent intent = new Intent();
+						intent.setClass(EditProfileScreen.this, HomeScreen.class);
+						startActivity(intent);
 						finish();
 
 						progressdialogLogout.dismiss();
@@ -396,11 +391,11 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 	};
 
 	// returns the file name of the given path
-	public String getImageName(String getLocation){
+	public String getImageName(String path){
 		String imageName=null;
 		try {
 			//get the file name from file path
-			File file = new File(getLocation);
+			File file = new File(path);
 			//get file name from file use getName
 			imageName= file.getName();
 		} catch (Exception e) {
@@ -578,8 +573,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 					Thread.sleep(2000);
 					System.out.println("location in method "+location);
 					Log.d("------************----------",location);
-					String filePath = location;
-					File file=new File (filePath);
+					File file=new File (location);
 					parameters_find.put("user_id", userIdString);  
 					String jsonText = parameters_find.toString();
 					HashMap<String, String> parameters = new HashMap<String, String>();
@@ -618,12 +612,12 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 			dialog.setCancelable(false);
 			dialog.setContentView(R.layout.picture_capture);
 			dialog.show();
-			Button buttonOK = (Button) dialog.findViewById(R.id.yes);
-			Button buttoncancle = (Button) dialog.findViewById(R.id.no);
-			Button buttoncancle1 = (Button) dialog.findViewById(R.id.no1);
+			Button cameraButton = (Button) dialog.findViewById(R.id.yes);
+			Button galleryButton = (Button) dialog.findViewById(R.id.no);
+			Button cancelButton = (Button) dialog.findViewById(R.id.no1);
 			// "yes" starts the camera with request 1, "no" opens the gallery with request 0, and
 			// "no1" only closes the dialog.
-			buttonOK.setOnClickListener(new View.OnClickListener() {
+			cameraButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 					try{
@@ -645,7 +639,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 					}
 				}
 			});
-			buttoncancle.setOnClickListener(new View.OnClickListener() {
+			galleryButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 					try {
@@ -657,7 +651,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 					}
 				}
 			});
-			buttoncancle1.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 				}
@@ -716,7 +710,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 	};
 	// method to handle the response when database is not udpated properly.
 	// show alert or message to user regarding that.
-	Handler handler1 = new Handler() {
+	Handler failureHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
@@ -760,7 +754,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 			final String string_addInfo) {
 
 		// Shows the progress dialog on the calling thread, then builds and posts the request on a
-		// background thread. manageProgressBar or handler1 dismisses it, or it is dismissed
+		// background thread. manageProgressBar or failureHandler dismisses it, or it is dismissed
 		// earlier when the device is offline.
 		progressdialog = ProgressDialog.show(EditProfileScreen.this, "","Loading. Please wait...", true);
 		try {
@@ -773,7 +767,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 
 						mTelephonyMgr.getDeviceId();
 						Log.e(TAG, "image name : " + imageName);
-						parametersArrayObject.put("id", getPatientIdCount);
+						parametersArrayObject.put("id", patientId);
 						parametersArrayObject.put("patient_name", string_userName);
 						try {
 							if(imageName!=null && !imageName.equals("")){
@@ -861,7 +855,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 						// setPatientDetail has 16 slots. Slots 3 and 4 are set above and the rest
 						// here, and this array is what ProfileHome receives after a successful
 						// save.
-						setPatientDetail[0]=getPatientIdCount;
+						setPatientDetail[0]=patientId;
 						setPatientDetail[1]=userIdString;
 						setPatientDetail[2]=string_userName;
 						setPatientDetail[5]=string_allergies;
@@ -884,7 +878,7 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 						// offline by now, the screen closes here, but the post below still runs.
 						try {
 							// update the stored patient entry.
-							ApplicationStatus.updatePatientData(context,getPatientIdCount,userIdString,
+							ApplicationStatus.updatePatientData(context,patientId,userIdString,
 									string_userName,"",
 									colorCodeForAdding, string_allergies,string_email, string_doctorePhone,
 									string_pharmacyName, string_pharmacyPhone,
@@ -942,18 +936,18 @@ public class EditProfileScreen extends Activity implements View.OnClickListener
 							}
 							else {
 								// show the status message returned by the server.
-								handler1.sendEmptyMessage(0);
+								failureHandler.sendEmptyMessage(0);
 							}
 
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							handler1.sendEmptyMessage(0);
+							failureHandler.sendEmptyMessage(0);
 						}
 
 
 					} catch (Exception e) {
-						handler1.sendEmptyMessage(0);
+						failureHandler.sendEmptyMessage(0);
 					}
 				}
 			});
