@@ -475,7 +475,7 @@ public class UserMedicineList extends Activity {
 												"Loading. Please wait...", true);
 
 										SharedPreferences getting = getSharedPreferences(
-												APIConstant.PREDATA, 0);
+												APIConstant.PREDATA, Context.MODE_PRIVATE);
 										SharedPreferences.Editor sEdit = getting
 												.edit();
 										// Stored credentials are blanked and passcode data is
@@ -525,7 +525,7 @@ public class UserMedicineList extends Activity {
 
 	public class AsyncMedicineList extends AsyncTask<Context, Integer, Integer> {
 
-		protected Integer doInBackground(Context... Ps) {
+		protected Integer doInBackground(Context... contexts) {
 			// Always returns 1. The actual loading runs on the UI thread in onPreExecute and again
 			// in onPostExecute.
 			Integer result = 1;
@@ -824,12 +824,12 @@ public class UserMedicineList extends Activity {
 		public String medicneId;
 		public String isUserAdded;
 
-		public void putData(ArrayList<String> tempVenue) {
+		public void putData(ArrayList<String> values) {
 
 			// Expects at least three entries in the column order fetchData builds.
-			this.medicineName = tempVenue.get(0);
-			this.medicneId = tempVenue.get(1);
-			this.isUserAdded = tempVenue.get(2);
+			this.medicineName = values.get(0);
+			this.medicneId = values.get(1);
+			this.isUserAdded = values.get(2);
 
 		}
 	}
