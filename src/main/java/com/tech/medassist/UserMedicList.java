@@ -68,13 +68,13 @@ public class UserMedicList extends Activity{
 		userContain = (String[])b.get("userContain");
 		
 		// This must run before getMedList so the table exists when it is queried.
-		getUserMedList();
+		checkMedListTable();
 		
 		medicineDetail = getMedList();
 		// getMedList returns two parallel arrays from one query: index 0 holds medicine names and
 		// index 1 holds their ids, both the same length, so the loop below indexes both with
 		// incrt.
-		String[] array = medicineDetail.get(0);
+		String[] medNames = medicineDetail.get(0);
 		String[] arrayMedicineId = medicineDetail.get(1);
 		
 		TextView nameTextView = (TextView) findViewById(R.id.usermediclist_name);
@@ -88,18 +88,18 @@ public class UserMedicList extends Activity{
 		 
 		table = (TableLayout) findViewById(R.id.usermediclist_table);
 		ArrayList<TableRow> rowlist = new ArrayList<TableRow>();
-		for(int incrt = 0; incrt<array.length;incrt++){
+		for(int incrt = 0; incrt<medNames.length;incrt++){
 			// These are final copies captured by the listeners, so each row's delete button acts
 			// on its own medicine.
-			final String sample = array[incrt];
+			final String medName = medNames[incrt];
 			final String medicineId = arrayMedicineId[incrt];
-			deletedMedName = sample;
+			deletedMedName = medName;
 			TableRow tr = new TableRow(this);
 			tr.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View v = inflater.inflate(R.layout.tablesample, null);
 			TextView tt = (TextView) v.findViewById(R.id.tablesample_text);
-			tt.setText(sample);
+			tt.setText(medName);
 			tr.addView(v,new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			table.addView(tr,new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT));
 			rowlist.add(tr);
@@ -120,7 +120,7 @@ public class UserMedicList extends Activity{
 							// userContain[2] binds to userName and userContain[1] binds to
 							// accountId in the delete statement. The reloaded screen also receives
 							// userContain[2] as patientId.
-							deleteSelectMedicine(sample, medicineId, userContain[2], userContain[1]);
+							deleteSelectMedicine(medName, medicineId, userContain[2], userContain[1]);
 						}
 					});
 					alertdialog.setButton2("Cancel", new DialogInterface.OnClickListener() {
@@ -244,7 +244,7 @@ public class UserMedicList extends Activity{
 		super.onBackPressed();
 	}
 	
-	public void deleteSelectMedicine(String medName, String medicinId_method, String patientId_method, String userId_method){
+	public void deleteSelectMedicine(String medName, String medicineId, String patientName, String accountId){
 		try{
 			SQLiteDatabase db = openOrCreateDatabase("medaAssist_database", Context.MODE_PRIVATE, null);
 			db.setVersion(1);
@@ -253,13 +253,13 @@ public class UserMedicList extends Activity{
 			String DELETE_MEDICINEROW = "delete from userselected_medList where updateMedicineId=? and accountId=? and userName=?;" ;
 			// String.valueOf turns a null argument into the text "null", so a null id matches only
 			// rows stored with that text.
-			db.execSQL(DELETE_MEDICINEROW, new Object[]{String.valueOf(medicinId_method), String.valueOf(userId_method), String.valueOf(patientId_method)});
+			db.execSQL(DELETE_MEDICINEROW, new Object[]{String.valueOf(medicineId), String.valueOf(accountId), String.valueOf(patientName)});
 			db.close();
 			
 				try{
 					// The server delete runs on its own thread without waiting. The local row is
 					// already gone whatever the server returns, and failures are ignored.
-					deleteMedicineFromServer(userId_method, userContain[0], medicinId_method);
+					deleteMedicineFromServer(accountId, userContain[0], medicineId);
 				}catch(Exception e){
 					
 				}
@@ -372,7 +372,7 @@ public class UserMedicList extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try{
-				final SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, 0);
+				final SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, Context.MODE_PRIVATE);
 	        	SharedPreferences.Editor sEdit = getting.edit();
 	        	// Clears the saved credentials by writing empty strings. commit writes them
 	        	// synchronously.
@@ -448,7 +448,7 @@ public class UserMedicList extends Activity{
 	}
 	
 	// Creates the table when querying it fails
-	public void getUserMedList(){
+	public void checkMedListTable(){
 		try{
 			SQLiteDatabase db = openOrCreateDatabase("medaAssist_database", Context.MODE_PRIVATE, null);
 			db.setVersion(1);
