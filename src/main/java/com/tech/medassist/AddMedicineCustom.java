@@ -61,15 +61,15 @@ public class AddMedicineCustom extends Activity implements View.OnClickListener 
 					public void onClick(DialogInterface dialog, int id) {
 						progressdialogLogout = ProgressDialog.show(AddMedicineCustom.this, "", "Loading. Please wait...", true);
 						// Login details are overwritten with empty strings, not removed.
-						SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, 0);
+						SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, MODE_PRIVATE);
 						SharedPreferences.Editor sEdit = getting.edit();
 						sEdit.putString("userName", "");
 						sEdit.putString("password", "");
 						sEdit.commit();
 						ApplicationStatus.deletePasscodeData(getApplicationContext());
-						Intent intent23 = new Intent();
-						intent23.setClass(AddMedicineCustom.this, HomeScreen.class);
-						startActivity(intent23);
+						Intent intent = new Intent();
+						intent.setClass(AddMedicineCustom.this, HomeScreen.class);
+						startActivity(intent);
 						finish();
 						progressdialogLogout.dismiss();
 					}
@@ -364,8 +364,7 @@ public class AddMedicineCustom extends Activity implements View.OnClickListener 
 			 
 			 while ( !c.isAfterLast() ) {	
 				
-				 String idMed =c.getString(0);		 
-				 medId=idMed;
+				 medId=c.getString(0);
 				 
 				 c.moveToNext();
 			 }
@@ -404,11 +403,11 @@ public class AddMedicineCustom extends Activity implements View.OnClickListener 
 						 String[] field1=new String[2];
 					     field1[0]="functionName";
 					     field1[1]="addMedicineForPatient";
-					     String[] m_fields2=new String[2];
-					     m_fields2[0]="json";
-					     m_fields2[1]=jsonText;
+					     String[] field2=new String[2];
+					     field2[0]="json";
+					     field2[1]=jsonText;
 					     m_fields.add(field1);
-					     m_fields.add(m_fields2);
+					     m_fields.add(field2);
 					     JsonPostRequest postrequest=new JsonPostRequest();
 					     InputStream is =JsonPostRequest.doPost(APIConstant.URL1, m_fields, null, null, null, new DefaultHttpClient());
 					     // A null stream (non-200 response or network failure) throws inside
