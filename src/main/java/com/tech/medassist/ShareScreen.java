@@ -61,7 +61,6 @@ ArrayList<View> rowlist;
 			 imageHandler.sendEmptyMessage(0);
 			 table=(TableLayout)findViewById(R.id.share_screen_table);
 			 rowlist=new ArrayList<View>();
-			 String str[]={"corex","dygeine"};
 			 
 			
 			 TextView nameText=(TextView)findViewById(R.id.share_screen_name);
@@ -98,8 +97,8 @@ ArrayList<View> rowlist;
 									 // usesDrugsArray, so row i's checkbox always belongs to drug
 									 // i; building or removing rows in any other order would mail
 									 // the wrong medicines.
-									 String[] a=((String[])usesDrugsArray.get(i));
-									 medicinesData+="\n"+a[0]+"\n"+a[1]+"\n";
+									 String[] drug=((String[])usesDrugsArray.get(i));
+									 medicinesData+="\n"+drug[0]+"\n"+drug[1]+"\n";
 									 isSelectedCheck=true;
 							 }
 						 }								 
@@ -148,10 +147,6 @@ ArrayList<View> rowlist;
 				}
 			});
 				  
-				  for(int k=0;k<userContainData.length;k++){
-					   
-					  String idValue = userContainData[k];
-				  }
 				  
 				 				  
 			 
@@ -373,7 +368,7 @@ ArrayList<View> rowlist;
 		    					 
 		    					
 		    					  SharedPreferences getting = ShareScreen.this.getSharedPreferences
-		    					  						(APIConstant.PREDATA, 0);
+		    					  						(APIConstant.PREDATA, Context.MODE_PRIVATE);
 		    					  SharedPreferences.Editor sEdit = getting.edit();
 		    					  
 		    					  // Logout overwrites the stored user name and password with empty
@@ -389,9 +384,9 @@ ArrayList<View> rowlist;
 		    					  
 		    					   // After the credentials and passcode data are cleared, the home
 		    					   // screen opens and this activity finishes.
-		    					   Intent intent23=new Intent();
-		    					   intent23.setClass(ShareScreen.this, HomeScreen.class);
-		    					   startActivity(intent23);
+		    					   Intent intent=new Intent();
+		    					   intent.setClass(ShareScreen.this, HomeScreen.class);
+		    					   startActivity(intent);
 		    					   finish();
 		    					   progressdialogLogout.dismiss();
 		    				}
