@@ -81,16 +81,16 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 
 						progressdialogLogout.dismiss();
 						progressdialogLogout = ProgressDialog.show( ShareScreenUrgent.this, "","Loading. Please wait...", true);
-						SharedPreferences getting = getSharedPreferences( APIConstant.PREDATA, 0);
+						SharedPreferences getting = getSharedPreferences( APIConstant.PREDATA, Context.MODE_PRIVATE);
 						SharedPreferences.Editor sEdit = getting.edit();
 						sEdit.putString("userName", "");  
 						sEdit.putString("password", "");
 						sEdit.commit();
 						ApplicationStatus.deletePasscodeData(getApplicationContext()); 
 
-						Intent intent23=new Intent();
-						intent23.setClass(ShareScreenUrgent.this,HomeScreen.class);
-						startActivity(intent23);
+						Intent intent=new Intent();
+						intent.setClass(ShareScreenUrgent.this,HomeScreen.class);
+						startActivity(intent);
 						finish();
 						progressdialogLogout.dismiss();
 
@@ -131,7 +131,6 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 		table = (TableLayout)findViewById(R.id.share_screen_table);
 		rowlist=new ArrayList<View>();
 		
-		String [] ss = {"corex","dygeine"};
 		TextView nameText = (TextView)findViewById(R.id.share_screen_name);
 		nameText.setText(userContainData[2]);
 		// Each element is a String[] with the drug name at [0] and its use at [1]. Rows are added
@@ -145,7 +144,6 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 			public void onClick(View arg0) {
 				try{
 					String selectedDrugs = "";
-					String [] ss = new String[rowlist.size()];
 					int count =0;
 					for(int i =0;i<rowlist.size();i++){
 						Log.e("share screen", "checkbox "+i);
@@ -164,7 +162,6 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 									}
 					}
 					String mailId = ApplicationStatus.getUserMailId(getApplicationContext());
-					String s = userContainData[0];
 					// Indices 4 and 10 are left out of the body. Each field is followed by a blank
 					// line, e.g. " Allergy :-none\n\n Doctor's Name :-..." and then the drug
 					// section.
@@ -183,9 +180,6 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 				}
 			}
 		});
-		for(int l=0;l<userContainData.length;l++){
-			String s = userContainData[l];
-		}
 		
 		for( int i =0 ;i<usesDrugsArray.size();i++){
 			String [] data = (String[])usesDrugsArray.get(i);
