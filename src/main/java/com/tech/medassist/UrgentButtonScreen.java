@@ -62,17 +62,8 @@ public class UrgentButtonScreen extends Activity {
 				// throws, and that catch leaves the list empty.
 				usesDrugsArray = ApplicationStatus.getUserSelectedDrug(getApplicationContext(), userId, userContain[2]);
 				System.out.println("DrugArray>>"+usesDrugsArray);
-				for (int i = 0; i < usesDrugsArray.size(); i++) {
-					String[] getData = (String[])usesDrugsArray.get(i);
-					String drugName = getData[0];
-					String dosesMeasurement = getData[1];
-			 	
-				}
 			} catch (Exception e) {
 			}
-		for (int i = 0; i < userContain.length; i++) {
-			
-		}
 		//initialization user data
 		userIcon=(ImageView)findViewById(R.id.imageViewUrgentButton);
 		allergiVeiw=(TextView)findViewById(R.id.AllergiestextView2);
@@ -99,28 +90,27 @@ public class UrgentButtonScreen extends Activity {
 		emercencyPhoneView.setText(userContain[11]);
 		//set image to userIcon image view
 		BitMapDownloader.showResized(userIcon, userContain[3]);
-		  // Each drug adds its name, taken from getData[0], in white 20sp text, followed by a
-		  // 1-pixel white divider row. The dose in getData[1] is not shown.
+		  // Each drug adds its name, taken from drug[0], in white 20sp text, followed by a
+		  // 1-pixel white divider row. The dose in drug[1] is not shown.
 		  try { if (usesDrugsArray.size()>0) {
 			LinearLayout lLayout= (LinearLayout)findViewById(R.id.activemedlinearlist);
 			   LayoutParams lparams =  new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 				for (int i = 0; i < usesDrugsArray.size(); i++) {
-					String[] getData = (String[])usesDrugsArray.get(i);
+					String[] drug = (String[])usesDrugsArray.get(i);
   
-					String dName = getData[0];
-					String dosesMeasurement = getData[1];
+					String dName = drug[0];
 					 TextView tv = new TextView(this);
-					  TextView iView = new TextView(this);
+					  TextView divider = new TextView(this);
 					  
-					  iView.setLayoutParams(lparams);
-					  iView.setBackgroundColor(Color.WHITE);
-					  iView.setHeight(1);
+					  divider.setLayoutParams(lparams);
+					  divider.setBackgroundColor(Color.WHITE);
+					  divider.setHeight(1);
 					  tv.setLayoutParams(lparams);
 					  tv.setTextColor(Color.WHITE);
 					  tv.setTextSize(20);
 					  tv.setText(dName);
 					   lLayout.addView(tv);
-					   lLayout.addView(iView);
+					   lLayout.addView(divider);
 						
 				}
 				}
@@ -207,7 +197,7 @@ public class UrgentButtonScreen extends Activity {
 					    		
 					        	   // Logout blanks the saved userName and password and commits
 					        	   // before the passcode data is deleted and HomeScreen opens.
-					        	   SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, 0);
+					        	   SharedPreferences getting = getSharedPreferences(APIConstant.PREDATA, MODE_PRIVATE);
 					        	   SharedPreferences.Editor sEdit = getting.edit();
 									sEdit.putString("userName", "");
 									sEdit.putString("password", "");
