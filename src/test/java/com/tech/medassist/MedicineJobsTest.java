@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.tech.controller.APIConstant;
 import com.tech.controller.Constant;
 
-/** Issue 8: a patient's medicines, through the screens, against stubs/server. */
+/** A patient's medicines, through the screens, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineJobsTest {
 
@@ -145,7 +145,7 @@ public class MedicineJobsTest {
 
 		Context app = RuntimeEnvironment.getApplication();
 		app.deleteDatabase("medaAssist_database");
-		app.getSharedPreferences(APIConstant.PREDATA, 0).edit().clear().commit();
+		app.getSharedPreferences(APIConstant.PREDATA, Context.MODE_PRIVATE).edit().clear().commit();
 		Device fresh = new Device();
 		fresh.launch();
 		fresh.waitFor(HomeScreen.class);
@@ -254,7 +254,7 @@ public class MedicineJobsTest {
 
 	/** The first column of the query's first row in the app's database, or null. */
 	static String local(String sql) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("medaAssist_database", 0, null);
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("medaAssist_database", Context.MODE_PRIVATE, null);
 		try (Cursor c = db.rawQuery(sql, null)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {

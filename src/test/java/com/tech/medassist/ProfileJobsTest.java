@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 7: the profiles grid, adding (with a photo), editing and deleting a profile, the urgent
+ * The profiles grid, adding (with a photo), editing and deleting a profile, the urgent
  * card and mailing the medicine list, through the screens against stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
