@@ -235,10 +235,9 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 			public synchronized void run() {
 				try {
 					Thread.sleep(400);
-					int  flage=100;
-					flage=ApplicationStatus.getAppStatus(getApplicationContext());
-					if(flage!=100){
-						if(flage==200){
+					int appStatus=ApplicationStatus.getAppStatus(getApplicationContext());
+					if(appStatus!=100){
+						if(appStatus==200){
 							Intent intent= new Intent();
 							intent.setClass(ShareScreenUrgent.this,PasscodeMatchView.class);
 							 startActivity(intent);
@@ -256,10 +255,9 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 			public synchronized void run() {
 				try {
 					Thread.sleep(400);
-					int  flage=100;
-					flage=ApplicationStatus.getAppStatus(getApplicationContext());
-					if(flage!=100){
-						if(flage==200){
+					int appStatus=ApplicationStatus.getAppStatus(getApplicationContext());
+					if(appStatus!=100){
+						if(appStatus==200){
 							if (JsonDatabase.isPharmacistDirectDisplay( ShareScreenUrgent.this , userData[8])) {
 								Intent intent= new Intent();
 								intent.setClass(ShareScreenUrgent.this,PharmacistDirect.class);
