@@ -80,7 +80,7 @@ public class ContactUsList extends Activity {
 				// icon tap. ACTION_DIAL only opens the dialer with the number filled in.
 				ImageView call_image = (ImageView) v
 						.findViewById(R.id.call_image);
-				ph = (String) call_image.getContentDescription().toString();
+				ph = call_image.getContentDescription().toString();
 				
 				ph=ph.replaceAll(" ","").trim();
 				

@@ -280,18 +280,15 @@ public class Feedback extends Activity {
     }
 
     public boolean isValidEmailAddress(String emailAddress) {
-        String email = emailAddress;
         Pattern p = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
-        Matcher m = p.matcher(email);
-        boolean b = m.matches();
-        return b;
+        Matcher m = p.matcher(emailAddress);
+        return m.matches();
     }
 
     /**
      * Stores the local response row only when sendFeedback returns 1, and tells whether it did.
      */
     boolean sendDataToServer() {
-        boolean submit_check = RatingData.submit_check;
         thisFormData();
         int response = CommonMethods.sendFeedback(dataToServer, this);
 
