@@ -179,7 +179,7 @@ public class ConnectCompany extends Activity {
 	 * The argument is not read; the query always uses userData[10]. It returns "" for a null
 	 * cursor or no rows.
 	 */
-	String getCompanyImageUrl(String company_name) {
+	String getCompanyImageUrl(String companyId) {
 		String url = "";
 		SqliteController db = new SqliteController(this);
 		db.open();

@@ -190,11 +190,11 @@ public class ContactUsList extends Activity {
 	 */
 	public class ListData {
 		public String Name, Phone, Image, Id;
-		public void putData(ArrayList<String> tempVenue) {
-			Id = tempVenue.get(0);
-			Name = tempVenue.get(1);
-			Phone = tempVenue.get(2);
-			Image = tempVenue.get(4);
+		public void putData(ArrayList<String> row) {
+			Id = row.get(0);
+			Name = row.get(1);
+			Phone = row.get(2);
+			Image = row.get(4);
 			
 		}
 	}

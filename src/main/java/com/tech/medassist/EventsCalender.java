@@ -208,21 +208,21 @@ public class EventsCalender extends Activity {
      * NumberFormatException.
      */
     String convertTime(String timestamp) {
-        long xyz = Long.valueOf(timestamp) * 1000;
+        long millis = Long.valueOf(timestamp) * 1000;
 
-        Timestamp st = new Timestamp(xyz);
+        Timestamp st = new Timestamp(millis);
 
-        java.util.Date date1 = new java.util.Date(st.getTime());
+        java.util.Date date = new java.util.Date(st.getTime());
         DateFormat df = DateFormat.getDateInstance();
         // This takes the zone from the default date format, so the result is the default time
         // zone.
-        TimeZone zone1 = TimeZone.getTimeZone(df.getTimeZone().getID());
-        DateFormat format1 = new SimpleDateFormat("MMMM dd,yyyy");
-        format1.setTimeZone(zone1);
+        TimeZone zone = TimeZone.getTimeZone(df.getTimeZone().getID());
+        DateFormat format = new SimpleDateFormat("MMMM dd,yyyy");
+        format.setTimeZone(zone);
 
         // Only the first space is replaced, which puts the month name on its own line above
         // "dd,yyyy".
-        return format1.format(date1).replaceFirst(" ", "\n");
+        return format.format(date).replaceFirst(" ", "\n");
     }
 
     /**
@@ -478,11 +478,11 @@ public class EventsCalender extends Activity {
         public String EventDescription;
         public String EventDate;
 
-        public void putData(ArrayList<String> tempVenue) {
-            EventId = tempVenue.get(0);
-            EventName = tempVenue.get(1);
-            EventDescription = tempVenue.get(2);
-            EventDate = convertTime(tempVenue.get(3));
+        public void putData(ArrayList<String> row) {
+            EventId = row.get(0);
+            EventName = row.get(1);
+            EventDescription = row.get(2);
+            EventDate = convertTime(row.get(3));
 
         }
     }

@@ -200,21 +200,21 @@ public class WebLinkList extends Activity {
 		public String Name;
 		public String Id;
 
-		public void putData(ArrayList<String> tempVenue) {
+		public void putData(ArrayList<String> row) {
 
-			Id = tempVenue.get(0);
-			Name = tempVenue.get(1);
+			Id = row.get(0);
+			Name = row.get(1);
 			
 		}
 		String convertTime(String timestamp){
-			long xyz = Long.valueOf(timestamp)*1000;
-			Timestamp st = new Timestamp(xyz);
-			Date date1 = new Date(st.getTime());
+			long millis = Long.valueOf(timestamp)*1000;
+			Timestamp st = new Timestamp(millis);
+			Date date = new Date(st.getTime());
 			DateFormat df = DateFormat.getDateInstance();
-			TimeZone zone1 = TimeZone.getTimeZone(df.getTimeZone().getID());
-			DateFormat format1 = new SimpleDateFormat("MMMM dd,yyyy");
-			format1.setTimeZone(zone1);
-			String text =  format1.format(date1);
+			TimeZone zone = TimeZone.getTimeZone(df.getTimeZone().getID());
+			DateFormat format = new SimpleDateFormat("MMMM dd,yyyy");
+			format.setTimeZone(zone);
+			String text =  format.format(date);
 			text = text.replaceFirst(" ", "\n");
 			return text;
 		}
