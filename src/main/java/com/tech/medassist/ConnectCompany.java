@@ -267,7 +267,7 @@ public class ConnectCompany extends Activity {
 		super.onPause();
 		Constant.sendFeedBackBoolean = true;
 
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			@Override
 			public synchronized void run() {
@@ -325,7 +325,7 @@ public class ConnectCompany extends Activity {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext()) == true) {
 
-			t.start();
+			passcodeThread.start();
 
 		} else {
 			pharmacist_direct_thread.start();

@@ -383,7 +383,7 @@ public class ContactUsList extends Activity {
 	protected void onPause() {
 		super.onPause();		
 
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			@Override
 			public synchronized void run() {
@@ -442,7 +442,7 @@ public class ContactUsList extends Activity {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext()) == true) {
 
-			t.start();
+			passcodeThread.start();
 
 		} else {
 			pharmacist_direct_thread.start();

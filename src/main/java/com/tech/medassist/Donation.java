@@ -177,7 +177,7 @@ public class Donation extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			public synchronized void run() {
 
@@ -226,7 +226,7 @@ public class Donation extends Activity {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext())) {
 
-			t.start();
+			passcodeThread.start();
 		} else {
 			pharmacist_direct_thread.start();
 		}

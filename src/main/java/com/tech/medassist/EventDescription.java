@@ -79,7 +79,7 @@ public class EventDescription extends Activity {
 	protected void onPause()
 	{
 		super.onPause();
-		Thread t=new Thread(new Runnable() {
+		Thread passcodeThread=new Thread(new Runnable() {
 			public synchronized void run() 
 			{
 				try
@@ -133,7 +133,7 @@ public class EventDescription extends Activity {
 		// direct check.
 		if(ApplicationStatus.getPasscodeStatus(getApplicationContext()))
 		{
-			t.start();
+			passcodeThread.start();
 		}
 		else
 		{

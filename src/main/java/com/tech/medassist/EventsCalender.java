@@ -333,7 +333,7 @@ public class EventsCalender extends Activity {
     protected void onPause() {
         super.onPause();
 
-        Thread t = new Thread(new Runnable() {
+        Thread passcodeThread = new Thread(new Runnable() {
 
             public synchronized void run() {
 
@@ -342,9 +342,9 @@ public class EventsCalender extends Activity {
                     //wait for 400ms
                     Thread.sleep(400);
 
-                    int i = ApplicationStatus.getAppStatus(getApplicationContext());
+                    int appStatus = ApplicationStatus.getAppStatus(getApplicationContext());
 
-                    switch (i) {
+                    switch (appStatus) {
 
                         case 100:    //DO NOTHING
                             break;
@@ -377,9 +377,9 @@ public class EventsCalender extends Activity {
                     //wait for 400ms
                     Thread.sleep(400);
 
-                    int i = ApplicationStatus.getAppStatus(getApplicationContext());
+                    int appStatus = ApplicationStatus.getAppStatus(getApplicationContext());
 
-                    switch (i) {
+                    switch (appStatus) {
 
                         case 100:    //DO NOTHING
                             break;
@@ -407,7 +407,7 @@ public class EventsCalender extends Activity {
 
         if (ApplicationStatus.getPasscodeStatus(getApplicationContext())) {
             // Start lock activity
-            t.start();
+            passcodeThread.start();
         } else {
             pharmacist_direct_thread.start();
 

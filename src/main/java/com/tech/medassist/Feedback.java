@@ -440,7 +440,7 @@ public class Feedback extends Activity {
         if(att !=null){
             att.cancel(true);
         }
-        Thread t = new Thread(new Runnable() {
+        Thread passcodeThread = new Thread(new Runnable() {
 
             public synchronized void run() {
 
@@ -449,9 +449,9 @@ public class Feedback extends Activity {
                     //wait for 400ms
                     Thread.sleep(400);
 
-                    int i = ApplicationStatus.getAppStatus(getApplicationContext());
+                    int appStatus = ApplicationStatus.getAppStatus(getApplicationContext());
 
-                    switch (i) {
+                    switch (appStatus) {
 
                         case 100:    //DO NOTHING
                             break;
@@ -484,9 +484,9 @@ public class Feedback extends Activity {
                     //wait for 400ms
                     Thread.sleep(400);
 
-                    int i = ApplicationStatus.getAppStatus(getApplicationContext());
+                    int appStatus = ApplicationStatus.getAppStatus(getApplicationContext());
 
-                    switch (i) {
+                    switch (appStatus) {
 
                         case 100:    //DO NOTHING
                             break;
@@ -516,7 +516,7 @@ public class Feedback extends Activity {
         // otherwise it may open the pharmacist direct screen.
         if (ApplicationStatus.getPasscodeStatus(getApplicationContext())) {
             // Start lock activity
-            t.start();
+            passcodeThread.start();
         } else {
             pharmacist_direct_thread.start();
 

@@ -166,7 +166,7 @@ public class Volunteer extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			public synchronized void run() {
 
@@ -215,7 +215,7 @@ public class Volunteer extends Activity {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext())) {
 			
-			t.start();		
+			passcodeThread.start();		
 		} else {
 			pharmacist_direct_thread.start();
 		}

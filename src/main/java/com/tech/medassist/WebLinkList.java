@@ -278,7 +278,7 @@ public class WebLinkList extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			public synchronized void run() {
 
@@ -326,7 +326,7 @@ public class WebLinkList extends Activity {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext())) {
 			
-			t.start();		
+			passcodeThread.start();		
 		} else {
 			pharmacist_direct_thread.start();
 		}
