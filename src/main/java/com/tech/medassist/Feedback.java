@@ -126,11 +126,11 @@ public class Feedback extends Activity {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
-                    System.out.println("selected_______________" + arg2);
+                                           int position, long arg3) {
+                    System.out.println("selected_______________" + position);
                     // Spinner positions line up with DataList because getSpinnerItems builds the
                     // items in the same order.
-                    SpinnerPosition = arg2;
+                    SpinnerPosition = position;
                 }
 
                 public void onNothingSelected(AdapterView<?> arg0) {

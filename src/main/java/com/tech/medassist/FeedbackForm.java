@@ -37,9 +37,9 @@ public class FeedbackForm extends Activity {
 	 * Static so FeedbackWidgetUI can read the tapped question's row without it going through the
 	 * Intent. onCreate clears it.
 	 */
-	public static ArrayList<String> Q = new ArrayList<String>();
+	public static ArrayList<String> selectedQues = new ArrayList<String>();
 	private static int ques_index = 0;
-	private static int sample_index = 0;
+	private static int widget_index = 0;
 	private static boolean isDataOnScreen = false;
 	LinearLayout layout;
 	ProgressDialog myprocessdialog;
@@ -62,9 +62,9 @@ public class FeedbackForm extends Activity {
 		super.onCreate(savedInstanceState);
 		// These fields are static and outlive earlier instances, so they are reset for every new
 		// form.
-		Q.clear();
+		selectedQues.clear();
 		ques_index = 0;
-		sample_index = -1;
+		widget_index = -1;
 		activity = this;
 		Intent in = getIntent();
 		Bundle b = in.getExtras();
@@ -286,7 +286,7 @@ public class FeedbackForm extends Activity {
 	 * rebuilds the screen only if the refresh reports changed data.
 	 */
 	void startTask(final String companyId) {
-		AsyncTask<Void, Void, Void> showLoadingDialog = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> loadTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -325,7 +325,7 @@ public class FeedbackForm extends Activity {
 					layout.removeAllViews();
 					layout.invalidate();
 					// Reset so the rebuilt widgets are numbered from 0 again.
-					sample_index = -1;
+					widget_index = -1;
 					displayData();// refresh data on view
 					// The flag is cleared only after the rebuild, so a later task that finds no
 					// changes leaves the screen as it is.
@@ -334,7 +334,7 @@ public class FeedbackForm extends Activity {
 			}
 		};
 
-		showLoadingDialog.execute();
+		loadTask.execute();
 	}
 
 	@Override
@@ -405,8 +405,8 @@ public class FeedbackForm extends Activity {
 
 	private void inflateWidgets(ArrayList<String> ques) {
 		// Starts at -1, so the first widget gets index 0, which is its position in viewList.
-		sample_index++;
-		View temp = null;
+		widget_index++;
+		View widget = null;
 		final ArrayList<String> current_QUES = ques;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -440,7 +440,7 @@ public class FeedbackForm extends Activity {
 			b.setBackgroundColor(Color.WHITE);
 			// The index is stored as text in the content description and parsed back into
 			// ques_index on tap.
-			b.setContentDescription("" + sample_index);
+			b.setContentDescription("" + widget_index);
 			final int quesId = Integer.parseInt(ques.get(3));
 			b.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
@@ -452,7 +452,7 @@ public class FeedbackForm extends Activity {
 					// through static fields. Only the question id goes in the Intent.
 					FeedbackWidgetUI.data = ((Button) arg0).getText()
 							.toString();
-					Q = current_QUES;
+					selectedQues = current_QUES;
 					ques_index = Integer.parseInt(arg0.getContentDescription()
 							.toString());
 					submit_check = true;
@@ -461,13 +461,13 @@ public class FeedbackForm extends Activity {
 			});
 			layout.addView(b, params);
 
-			temp = b;
+			widget = b;
 
 		} else if (ques_type == 2) {
 			LinearLayout ll = new LinearLayout(FeedbackForm.this);
 			ll.removeAllViewsInLayout();
 			ll.removeAllViews();
-			ll.setContentDescription("" + sample_index);
+			ll.setContentDescription("" + widget_index);
 			// answer in rating
 			RatingBar ratingBar = new RatingBar(FeedbackForm.this);
 			ratingBar.setNumStars(5);
@@ -499,14 +499,14 @@ public class FeedbackForm extends Activity {
 			ll.addView(ratingBar, params3);
 
 			layout.addView(ll, params2);
-			temp = ll;
+			widget = ll;
 		} else if (ques_type == 3) {
 			// toggle button
 			ToggleButton tb = new ToggleButton(FeedbackForm.this);
 			// set content description for storing position in linear layout
-			tb.setContentDescription("" + sample_index);
+			tb.setContentDescription("" + widget_index);
 			System.out.println("ques type ==3 .. line no. 573..."
-					+ sample_index);
+					+ widget_index);
 			// A toggle starts showing "No" until setChecked applies the stored state.
 			tb.setText("No");
 			tb.setTextOff("No");
@@ -547,9 +547,9 @@ public class FeedbackForm extends Activity {
 			});
 
 			layout.addView(tb, params2);
-			temp = tb;
+			widget = tb;
 		}
 		// A question type other than 1 to 5 adds null, which keeps viewList aligned with quesList.
-		viewList.add(temp);
+		viewList.add(widget);
 	}
 }

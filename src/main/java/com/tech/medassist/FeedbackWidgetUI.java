@@ -22,7 +22,7 @@ import com.tech.controller.JsonDatabase;
 import java.util.ArrayList;
 
 /**
- * Edits one answer for the question in FeedbackForm.Q. Type 1 picks from a list and types 4 and 5
+ * Edits one answer for the question in FeedbackForm.selectedQues. Type 1 picks from a list and types 4 and 5
  * take free text.
  */
 public class FeedbackWidgetUI extends Activity{
@@ -63,7 +63,7 @@ public class FeedbackWidgetUI extends Activity{
 		
 		// This is the row FeedbackForm stored on tap, laid out as [order, type, text, id,
 		// option...].
-		ArrayList<String> ques = FeedbackForm.Q;
+		ArrayList<String> ques = FeedbackForm.selectedQues;
 		options = new ArrayList<String>();
 		
 		for(int i=4;i<ques.size();i++){
@@ -91,9 +91,9 @@ public class FeedbackWidgetUI extends Activity{
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View arg1,	int position, long arg3) {
 					
-					data = options.get(arg2);
+					data = options.get(position);
 					RatingData.ratingHashTable.put(ques_id, data);
 					
 					FeedbackWidgetUI.this.onBackPressed();
