@@ -52,8 +52,8 @@ public class EventDescription extends Activity {
 		}
 		
 		eventText.setText(eventDescText);
-		TextView eventTitle =  (TextView) findViewById(R.id.textView_event_title_desc);
-		eventTitle.setText(this.eventTitle);
+		TextView titleView =  (TextView) findViewById(R.id.textView_event_title_desc);
+		titleView.setText(eventTitle);
 		ImageView topImage = (ImageView) findViewById(R.id.imageViewinTopLinearLayoutinEventCalendarDes);
 		// The header image is loaded only when a company image URL is set.
 		if(!"".equals(ConnectCompany.CompanyImageUrl))
