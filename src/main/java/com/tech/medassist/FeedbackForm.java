@@ -525,11 +525,11 @@ public class FeedbackForm extends Activity {
 					System.out.println("isChecked>>" + isChecked);
 					System.out
 							.println("((ToggleButton) buttonView).getContentDescription().toString()..."
-									+ ((ToggleButton) buttonView)
+									+ buttonView
 											.getContentDescription()
 											.toString());
 
-					Integer.parseInt(((ToggleButton) buttonView)
+					Integer.parseInt(buttonView
 							.getContentDescription().toString());
 
 					try {
