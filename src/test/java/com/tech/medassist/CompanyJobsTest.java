@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import com.tech.controller.APIConstant;
 
 /**
- * Jobs 16-20: the company hub of the user's company (chosen on HomeScreen: Riverside Family Clinic)
- * with its events, contacts, volunteer and donation pages and the feedback form.
+ * The company hub of the user's company (chosen on HomeScreen: Riverside Family Clinic) with its
+ * events, contacts, volunteer and donation pages and the feedback form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
