@@ -179,7 +179,7 @@ public class ConnectCompany extends Activity {
 	 * The argument is not read; the query always uses userData[10]. It returns "" for a null
 	 * cursor or no rows.
 	 */
-	String getCompanyImageUrl(String company_name) {
+	String getCompanyImageUrl(String companyId) {
 		String url = "";
 		SqliteController db = new SqliteController(this);
 		db.open();
@@ -267,7 +267,7 @@ public class ConnectCompany extends Activity {
 		super.onPause();
 		Constant.sendFeedBackBoolean = true;
 
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			@Override
 			public synchronized void run() {
@@ -325,7 +325,7 @@ public class ConnectCompany extends Activity {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext()) == true) {
 
-			t.start();
+			passcodeThread.start();
 
 		} else {
 			pharmacist_direct_thread.start();

@@ -80,7 +80,7 @@ public class ContactUsList extends Activity {
 				// icon tap. ACTION_DIAL only opens the dialer with the number filled in.
 				ImageView call_image = (ImageView) v
 						.findViewById(R.id.call_image);
-				ph = (String) call_image.getContentDescription().toString();
+				ph = call_image.getContentDescription().toString();
 				
 				ph=ph.replaceAll(" ","").trim();
 				
@@ -190,11 +190,11 @@ public class ContactUsList extends Activity {
 	 */
 	public class ListData {
 		public String Name, Phone, Image, Id;
-		public void putData(ArrayList<String> tempVenue) {
-			Id = tempVenue.get(0);
-			Name = tempVenue.get(1);
-			Phone = tempVenue.get(2);
-			Image = tempVenue.get(4);
+		public void putData(ArrayList<String> row) {
+			Id = row.get(0);
+			Name = row.get(1);
+			Phone = row.get(2);
+			Image = row.get(4);
 			
 		}
 	}
@@ -383,7 +383,7 @@ public class ContactUsList extends Activity {
 	protected void onPause() {
 		super.onPause();		
 
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			@Override
 			public synchronized void run() {
@@ -442,7 +442,7 @@ public class ContactUsList extends Activity {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext()) == true) {
 
-			t.start();
+			passcodeThread.start();
 
 		} else {
 			pharmacist_direct_thread.start();

@@ -126,11 +126,11 @@ public class Feedback extends Activity {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
-                    System.out.println("selected_______________" + arg2);
+                                           int position, long arg3) {
+                    System.out.println("selected_______________" + position);
                     // Spinner positions line up with DataList because getSpinnerItems builds the
                     // items in the same order.
-                    SpinnerPosition = arg2;
+                    SpinnerPosition = position;
                 }
 
                 public void onNothingSelected(AdapterView<?> arg0) {
@@ -280,18 +280,15 @@ public class Feedback extends Activity {
     }
 
     public boolean isValidEmailAddress(String emailAddress) {
-        String email = emailAddress;
         Pattern p = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
-        Matcher m = p.matcher(email);
-        boolean b = m.matches();
-        return b;
+        Matcher m = p.matcher(emailAddress);
+        return m.matches();
     }
 
     /**
      * Stores the local response row only when sendFeedback returns 1, and tells whether it did.
      */
     boolean sendDataToServer() {
-        boolean submit_check = RatingData.submit_check;
         thisFormData();
         int response = CommonMethods.sendFeedback(dataToServer, this);
 
@@ -443,7 +440,7 @@ public class Feedback extends Activity {
         if(att !=null){
             att.cancel(true);
         }
-        Thread t = new Thread(new Runnable() {
+        Thread passcodeThread = new Thread(new Runnable() {
 
             public synchronized void run() {
 
@@ -452,9 +449,9 @@ public class Feedback extends Activity {
                     //wait for 400ms
                     Thread.sleep(400);
 
-                    int i = ApplicationStatus.getAppStatus(getApplicationContext());
+                    int appStatus = ApplicationStatus.getAppStatus(getApplicationContext());
 
-                    switch (i) {
+                    switch (appStatus) {
 
                         case 100:    //DO NOTHING
                             break;
@@ -487,9 +484,9 @@ public class Feedback extends Activity {
                     //wait for 400ms
                     Thread.sleep(400);
 
-                    int i = ApplicationStatus.getAppStatus(getApplicationContext());
+                    int appStatus = ApplicationStatus.getAppStatus(getApplicationContext());
 
-                    switch (i) {
+                    switch (appStatus) {
 
                         case 100:    //DO NOTHING
                             break;
@@ -519,7 +516,7 @@ public class Feedback extends Activity {
         // otherwise it may open the pharmacist direct screen.
         if (ApplicationStatus.getPasscodeStatus(getApplicationContext())) {
             // Start lock activity
-            t.start();
+            passcodeThread.start();
         } else {
             pharmacist_direct_thread.start();
 
