@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.tech.controller.APIConstant;
 
-/** Issue 10: the news (NewsFirst, ImpInfo, InfoDetail, InfoDetailDemo) and the daily offer (EcomerceScreen). */
+/** The news (NewsFirst, ImpInfo, InfoDetail, InfoDetailDemo) and the daily offer (EcomerceScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -58,7 +58,7 @@ public class NewsJobsTest {
 		device.register("newsreader", "secret1", CLINIC);
 		device.waitFor(ProfileScreen.class);
 		device.menu(R.id.menu_profilescreen_impinfo);
-		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList(com.tech.controller.APIConstant.DEFAULT_COMPANY_NAME, CLINIC)));
+		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList(APIConstant.DEFAULT_COMPANY_NAME, CLINIC)));
 		device.click(R.id.two_news);
 		ListView list = newsList();
 		assertEquals(CLINIC_NEWS, device.texts().subList(1, device.texts().size())); // not the unpublished one
