@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ImpInfo extends Activity {
 ArrayList<String[]> newsArrayList=new ArrayList<String[]>();
 private String[] newsarray; 
-String userIdStringValue, userCompanyName, response, userMainString[];
+String userIdStringValue, userCompanyName, response, userData[];
 ArrayList<String[]> newsDetailArray, activeNewsArrar;
 ProgressDialog progressdialog, progressdialogLogout, progressForward;
 
@@ -53,9 +53,9 @@ protected void onCreate(Bundle savedInstanceState) {
         try{
         Intent mainintent=getIntent();
         Bundle b=mainintent.getExtras();
-        userMainString=(String[])b.get("userData");
+        userData=(String[])b.get("userData");
         userCompanyName=(String)b.get("userCompany");
-        userIdStringValue=userMainString[8];
+        userIdStringValue=userData[8];
         }
         catch(Exception e)
         {
@@ -158,9 +158,9 @@ Thread pharmacist_direct_thread = new Thread(new Runnable() {
            	 * */
        		else if(value==200)
        		{
-       			// Depends on userMainString being filled in onCreate; if it is null, the exception
+       			// Depends on userData being filled in onCreate; if it is null, the exception
        			// is swallowed and nothing opens.
-       			boolean pharma = JsonDatabase.isPharmacistDirectDisplay(ImpInfo.this,userMainString[8]);
+       			boolean pharma = JsonDatabase.isPharmacistDirectDisplay(ImpInfo.this,userData[8]);
         		/**
         		 * if pharmacist variable 
         		 * stores the true
@@ -207,14 +207,14 @@ public void getSqliteNewsDetail()
 	// for the detail screen.
 	newsarray = new String[newsDetailArray.size()];
 	for (int i = 0; i < newsDetailArray.size(); i++) {
-		String[] a = newsDetailArray.get(i);
-		newsarray[i] = a[1];
+		String[] newsRow = newsDetailArray.get(i);
+		newsarray[i] = newsRow[1];
 		}
-	ListView drugs = (ListView) findViewById(R.id.impinfo_listview);
+	ListView newsList = (ListView) findViewById(R.id.impinfo_listview);
 	//display the data on the screen
 	if(newsarray.length>0){
 	CustomListAdapterTwo adapter = new CustomListAdapterTwo(this,newsarray,newsDetailArray);
-	drugs.setAdapter(adapter);
+	newsList.setAdapter(adapter);
 	
 	}
 	else
@@ -255,7 +255,7 @@ String dbNewsTStamp = ApplicationStatus.getNewsTimeStamp(getApplicationContext()
 // The shared parameters object is reused on every call, so these put calls overwrite the previous
 // values for the same keys.
 parameters.put("timestamp",dbNewsTStamp);
-parameters.put("company_id",userMainString[10]);
+parameters.put("company_id",userData[10]);
 
 
 // The whole JSON body is URL-encoded and sent as the single "json" form field, next to
@@ -277,34 +277,34 @@ response = new String(postrequest.inputSteamToString(is));
 
 try {
 JSONObject jsonObject = new JSONObject(response);
-JSONObject percentileObject = jsonObject.getJSONObject("status");
-int status_value = percentileObject.getInt("status_id");
+JSONObject statusObject = jsonObject.getJSONObject("status");
+int status_value = statusObject.getInt("status_id");
 
 // Only status_id 1 counts as success. The server timestamp is stored before the list is shown, so
 // the next request asks only for news newer than it.
 if (status_value == 1) {
 try {
 // If the timestamp is missing or not an int, it is not stored, but the news are still shown. The
-// progress dialog is only dismissed by handler or handler1.
-int getTimeStamp = jsonObject.getInt("timestamp");
-ApplicationStatus.addNewsTimestamp(getApplicationContext(),String.valueOf(getTimeStamp),userIdStringValue);
+// progress dialog is only dismissed by handler or failureHandler.
+int serverTimestamp = jsonObject.getInt("timestamp");
+ApplicationStatus.addNewsTimestamp(getApplicationContext(),String.valueOf(serverTimestamp),userIdStringValue);
  
 handler.sendEmptyMessage(0);
 } catch (Exception e) {
 handler.sendEmptyMessage(0);
 }
 } else {
-handler1.sendEmptyMessage(0);
+failureHandler.sendEmptyMessage(0);
 
 }
 } catch (Exception e) {
 e.printStackTrace();
-handler1.sendEmptyMessage(0);
+failureHandler.sendEmptyMessage(0);
 }
 
 } catch (Exception e) {
 e.printStackTrace();
-handler1.sendEmptyMessage(0);
+failureHandler.sendEmptyMessage(0);
 }
 }
 });
@@ -327,24 +327,24 @@ activeNewsArrar=new ArrayList<String[]>();
 // Parses only when newsData is a JSON array, so a missing or null newsData skips the parse and the
 // SQLite store is left as it is.
 if (jsonObject.toString().contains("newsData\":[")) {
-JSONArray newArray = (JSONArray) jsonObject.getJSONArray("newsData");
-for (int i = 0; i < newArray.length(); i++) {
-JSONObject newObject = (JSONObject) newArray.getJSONObject(i);
+JSONArray newsData = jsonObject.getJSONArray("newsData");
+for (int i = 0; i < newsData.length(); i++) {
+JSONObject newsObject = newsData.getJSONObject(i);
 // Row layout used by the database and InfoDetail: 0 id, 1 title, 2 details, 3 date_added, 4
 // status, 5 news_order, 6 is_deleted, 7 image, 8 company_id.
-String[] valuesPic = new String[9];
-valuesPic[0] = newObject.getString("id");
-valuesPic[1] = newObject.getString("title");
-System.out.println("ImpInfo.enclosing_method()--title---"+newObject.getString("title"));
-valuesPic[2] = newObject.getString("details");
-valuesPic[3] = newObject.getString("date_added");
-valuesPic[4] = newObject.getString("status");
-System.out.println("ImpInfo.enclosing_method()---status--"+newObject.getString("status"));
-valuesPic[5] = newObject.getString("news_order");
-valuesPic[6] = newObject.getString("is_deleted");
-valuesPic[7]=newObject.getString("image");
-valuesPic[8]=newObject.getString("company_id");
-newsDetailArray.add(valuesPic);
+String[] newsRow = new String[9];
+newsRow[0] = newsObject.getString("id");
+newsRow[1] = newsObject.getString("title");
+System.out.println("ImpInfo.enclosing_method()--title---"+newsObject.getString("title"));
+newsRow[2] = newsObject.getString("details");
+newsRow[3] = newsObject.getString("date_added");
+newsRow[4] = newsObject.getString("status");
+System.out.println("ImpInfo.enclosing_method()---status--"+newsObject.getString("status"));
+newsRow[5] = newsObject.getString("news_order");
+newsRow[6] = newsObject.getString("is_deleted");
+newsRow[7]=newsObject.getString("image");
+newsRow[8]=newsObject.getString("company_id");
+newsDetailArray.add(newsRow);
 
 
 }
@@ -367,14 +367,14 @@ newsDetailArray=ApplicationStatus.getNewData(getApplicationContext(),userIdStrin
 
 newsarray = new String[newsDetailArray.size()];
 for (int i = 0; i < newsDetailArray.size(); i++) {
-	String[] a = newsDetailArray.get(i);
-	newsarray[i] = a[1];
+	String[] newsRow = newsDetailArray.get(i);
+	newsarray[i] = newsRow[1];
 	}
 
 
-ListView drugs = (ListView) findViewById(R.id.impinfo_listview);
+ListView newsList = (ListView) findViewById(R.id.impinfo_listview);
 CustomListAdapterTwo adapter = new CustomListAdapterTwo(ImpInfo.this,newsarray,newsDetailArray);
-drugs.setAdapter(adapter);
+newsList.setAdapter(adapter);
 }
 catch(Exception e)
 {
@@ -387,15 +387,15 @@ catch(Exception e)
 };
 
 /* Handle a failed status in the news response from the server, or a failed request */
-Handler handler1 = new Handler() {
+Handler failureHandler = new Handler() {
 @Override
 public void handleMessage(Message msg) {
 super.handleMessage(msg);
 progressdialog.dismiss();
 try {
 JSONObject jsonObject = new JSONObject(response);
-JSONObject percentileObject = jsonObject.getJSONObject("status");
-String result = percentileObject.getString("status_msg");
+JSONObject statusObject = jsonObject.getJSONObject("status");
+String result = statusObject.getString("status_msg");
 // "Record not found" falls back to the locally stored news, which shows the "No news" alert when
 // the store is empty too. Any other message is shown to the user.
 if (result.equals("Record not found")) {
@@ -431,7 +431,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 switch (item.getItemId()) {
 	case R.id.menu_impinfo_main:
 			Intent intent = new Intent();
-			intent.putExtra("userData", userMainString);
+			intent.putExtra("userData", userData);
 			intent.setClass(ImpInfo.this, ProfileScreen.class);
 			startActivity(intent);
 			// The profile screen replaces this one, but settings (below) keeps it on the back
@@ -441,7 +441,7 @@ switch (item.getItemId()) {
 case R.id.menu_impinfo_settings:
 Intent intentsetting = new Intent();
 intentsetting.setClass(ImpInfo.this, Settings.class);
-intentsetting.putExtra("userData", userMainString);
+intentsetting.putExtra("userData", userData);
 startActivity(intentsetting);
 return true;
 case R.id.menu_impinfo_logout:	
@@ -490,7 +490,7 @@ public void onBackPressed() {
 super.onBackPressed();
 Intent intent = new Intent();
 intent.setClass(ImpInfo.this, NewsFirst.class);
-intent.putExtra("userData", userMainString);
+intent.putExtra("userData", userData);
 startActivity(intent);
 finish();
 }
@@ -498,12 +498,12 @@ finish();
 class CustomListAdapterTwo extends BaseAdapter {
 private Context context;
 private String[] array;
-private ArrayList<String[]> arrCustomeClass=new ArrayList<String[]> ();
+private ArrayList<String[]> newsRows=new ArrayList<String[]> ();
 
 public CustomListAdapterTwo(Context con,String[] arr, ArrayList<String[]> alist) {
 context = con;
 array = arr;
-arrCustomeClass=alist;
+newsRows=alist;
 }
 
 @Override
@@ -528,10 +528,10 @@ return 0;
 
 
 @Override
-public View getView(final int position, View arg1, ViewGroup arg2) {
+public View getView(final int position, View convertView, ViewGroup parent) {
 
 LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-// A new row is inflated on every call. arg1 is never reused.
+// A new row is inflated on every call. convertView is never reused.
 View v = inflater.inflate(R.layout.impinfo_list_item, null);
 TextView news = (TextView) v.findViewById(R.id.impinfo_list_item_text);
 
@@ -541,11 +541,11 @@ try
 {
 	// Read status is looked up by title and user id, so news items with the same title share one
 	// read state.
-	String getNewsStatusValue=ApplicationStatus.getReadStatus(getApplicationContext(),array[position],userIdStringValue).toString();
-	System.out.println("get news status value :-"+getNewsStatusValue);
+	String readStatus=ApplicationStatus.getReadStatus(getApplicationContext(),array[position],userIdStringValue);
+	System.out.println("get news status value :-"+readStatus);
 	// Status "0" marks the item as unread and shows it in a highlight color. Any other value shows
 	// it in white.
-	if(getNewsStatusValue.equals("0")){
+	if(readStatus.equals("0")){
 		news.setTextColor(Color.parseColor("#F0E68C"));
 	}
 	else {
@@ -562,12 +562,12 @@ v.setOnClickListener(new View.OnClickListener() {
 public void onClick(View arg0) {
 progressForward = ProgressDialog.show(ImpInfo.this, "","Loading. Please wait...", true);
 System.out.println("position in onclick :-" + position);
-String[] a = arrCustomeClass.get(position);
+String[] newsRow = newsRows.get(position);
 //update the news status in the database 
 try{
 	// Marks the item read by title before opening it. A failure here is logged and the detail
 	// screen still opens.
-	ApplicationStatus.updateNewStatus(getApplicationContext(),array[position].toString(),userIdStringValue);
+	ApplicationStatus.updateNewStatus(getApplicationContext(),array[position],userIdStringValue);
 }
 catch(Exception e)
 {
@@ -577,8 +577,8 @@ catch(Exception e)
 forwardNewScreen.sendEmptyMessage(0);
 // for passing the details to the info screen of the application
 Intent inte = new Intent();
-inte.putExtra("newArrayDetail", a);
-inte.putExtra("userData", userMainString);
+inte.putExtra("newArrayDetail", newsRow);
+inte.putExtra("userData", userData);
 inte.putExtra("userCompany", userCompanyName);
 inte.setClass(ImpInfo.this, InfoDetail.class);
 context.startActivity(inte);
