@@ -17,8 +17,8 @@ import java.util.Locale;
 
 public class NewsFirst extends Activity{
 
-	TextView one;
-	TextView two;
+	TextView defaultCompanyText;
+	TextView userCompanyText;
 	
 	String[] userData;
 	String companyName;
@@ -32,24 +32,24 @@ public class NewsFirst extends Activity{
 	}
 	
 	void initViews(){
-		one = (TextView)findViewById(R.id.one_news);
-		one.setText(APIConstant.DEFAULT_COMPANY_NAME);
+		defaultCompanyText = (TextView)findViewById(R.id.one_news);
+		defaultCompanyText.setText(APIConstant.DEFAULT_COMPANY_NAME);
 		
-		two = (TextView)findViewById(R.id.two_news);
+		userCompanyText = (TextView)findViewById(R.id.two_news);
 		
-		one.setOnClickListener(new OnClickListener() {
+		defaultCompanyText.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(NewsFirst.this,ImpInfo.class);
 				i.putExtra("userData", userData);
-                i.putExtra("userCompany",one.getText().toString());
+                i.putExtra("userCompany",defaultCompanyText.getText().toString());
                 startActivity(i);
                 finish();
 			}
 		});
 		
-		two.setOnClickListener(new OnClickListener() {
+		userCompanyText.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -72,9 +72,9 @@ public class NewsFirst extends Activity{
 	void putDataToScreen(){
 		
 		if(APIConstant.DEFAULT_COMPANY_NAME.equals(companyName) || companyName == "__"){
-			two.setVisibility(View.GONE);
+			userCompanyText.setVisibility(View.GONE);
 		}else{
-			two.setText(companyName);
+			userCompanyText.setText(companyName);
 		}
 	}
 	@Override
