@@ -88,7 +88,7 @@ public class NewsFirst extends Activity{
 	String getCompanyName(){
 		String company_name = "__";
 		try {
-			SQLiteDatabase SQLITE_db = openOrCreateDatabase("medaAssist_database", 268435456,
+			SQLiteDatabase SQLITE_db = openOrCreateDatabase("medaAssist_database", SQLiteDatabase.CREATE_IF_NECESSARY,
 					null);
 			SQLITE_db.setVersion(1);
 			SQLITE_db.setLocale(Locale.getDefault());
