@@ -222,10 +222,10 @@ public class InfoDetailDemo extends Activity {
 										sEdit.commit();
 										ApplicationStatus
 												.deletePasscodeData(getApplicationContext());
-										Intent intent23 = new Intent();
-										intent23.setClass(InfoDetailDemo.this,
+										Intent intent = new Intent();
+										intent.setClass(InfoDetailDemo.this,
 												HomeScreen.class);
-										startActivity(intent23);
+										startActivity(intent);
 										finish();
 
 										progressdialogLogout.dismiss();
