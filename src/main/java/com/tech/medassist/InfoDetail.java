@@ -61,8 +61,6 @@ public class InfoDetail extends Activity {
 		detailText = (WebView) findViewById(R.id.detail);
 		imageView = (ImageView) findViewById(R.id.iconName);
 
-		for (String s : newsDetail) {
-		}
 		titleText.setText(newsDetail[1]);
 		Html.fromHtml(newsDetail[2]);
 
@@ -90,13 +88,13 @@ public class InfoDetail extends Activity {
 				// Extract the first PNG URL from the content and fetch it as an inline base64 image
 				int indexstart = newsDetail[2].indexOf("http");
 				int indexLast = newsDetail[2].indexOf("png");
-				String temp = newsDetail[2].substring(indexstart, indexLast)
+				String imageUrl = newsDetail[2].substring(indexstart, indexLast)
 						+ "png";
-				System.out.println("InfoDetail.onCreate()---------" + temp);
-				detailText.loadUrl(temp);
+				System.out.println("InfoDetail.onCreate()---------" + imageUrl);
+				detailText.loadUrl(imageUrl);
 				byte[] imageRaw = null;
 				try {
-					URL url = new URL(temp);
+					URL url = new URL(imageUrl);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -221,10 +219,10 @@ public class InfoDetail extends Activity {
 										sEdit.commit();
 										ApplicationStatus
 												.deletePasscodeData(getApplicationContext());
-										Intent intent23 = new Intent();
-										intent23.setClass(InfoDetail.this,
+										Intent intent = new Intent();
+										intent.setClass(InfoDetail.this,
 												HomeScreen.class);
-										startActivity(intent23);
+										startActivity(intent);
 										finish();
 
 										progressdialogLogout.dismiss();
