@@ -46,7 +46,7 @@ public class EcomerceScreen extends Activity
 {
 	TextView promocode,
 			 website,
-			 time,
+			 price,
 			 detail;
 	Bitmap theImage;
 	ImageView icon;
@@ -71,8 +71,7 @@ public class EcomerceScreen extends Activity
 			promocode.setText(data[2]);
 			website.setText(data[4]);
 			website.setTextColor(Color.BLUE);
-			// The time view shows slot 7, which holds the price field.
-			time.setText(data[7]);
+			price.setText(data[7]);
 			if(ApplicationStatus.getOnLineStatus(getApplicationContext()))
 			{
 				final String imageUrl=data[6];
@@ -130,15 +129,15 @@ public class EcomerceScreen extends Activity
 	    // userData must hold at least nine entries, because onPause reads index 8.
 	    userData = b.getStringArray("userData");
 		//Getting Reference to Button
-		Button b1=(Button)findViewById(R.id.EcommerceScreen_Back_button1);
+		Button backButton=(Button)findViewById(R.id.EcommerceScreen_Back_button1);
 		promocode=(TextView)findViewById(R.id.Ecommerce_ineer_textView3);
 		website=(TextView)findViewById(R.id.textView2);
-		time=(TextView)findViewById(R.id.textView1);
+		price=(TextView)findViewById(R.id.textView1);
 		detail=(TextView)findViewById(R.id.textView3);
 		icon=(ImageView)findViewById(R.id.Ecomerce_imageView1);
 		
 		//Working on Button
-				b1.setOnClickListener(new View.OnClickListener() 
+				backButton.setOnClickListener(new View.OnClickListener() 
 				{
 					public void onClick(View v) 
 					{
