@@ -369,25 +369,25 @@ public class EcomerceScreen extends Activity
 		String[] data=new String[8];
 		try
 		{
-			JSONObject linkParameter=new JSONObject();
-			linkParameter.put("timestamp","0");
-			String ss=linkParameter.toString();
+			JSONObject parameters=new JSONObject();
+			parameters.put("timestamp","0");
+			String jsonText=parameters.toString();
 			// The JSON {"timestamp":"0"} is URL-encoded because it travels as a form field.
-			ss=URLEncoder.encode(ss, "UTF-8");
+			jsonText=URLEncoder.encode(jsonText, "UTF-8");
 			ArrayList<String[]> m_fields=new ArrayList<String[]>();
 			String field1[]={"functionName","getDailyEcommerceData"};
-			String field2[]={"json",ss};
+			String field2[]={"json",jsonText};
 
 			m_fields.add(field1);
 			m_fields.add(field2);
 			JsonPostRequest postrequest=new JsonPostRequest();
 			InputStream is=postrequest.doPost(APIConstant.URL1, m_fields, null, null, null, new DefaultHttpClient());
-			String linkResponse=new String(postrequest.inputSteamToString(is));	   
+			String response=new String(postrequest.inputSteamToString(is));	   
 			// The server reply is URL-encoded as well and is decoded before parsing.
-			linkResponse=URLDecoder.decode(linkResponse, "UTF-8");
+			response=URLDecoder.decode(response, "UTF-8");
 			try 
 			{
-				JSONObject jsonObject = new JSONObject(linkResponse);
+				JSONObject jsonObject = new JSONObject(response);
 				int status=jsonObject.getJSONObject("status").getInt("status_id");
 				if(status==1)
 				{
