@@ -190,7 +190,7 @@ public class PharmacistDirect extends Activity {
 				
 			}else{
 				try{
-					 DataToDisplay=header+PharmacistDirectData.get(1).toString()+footer;
+					 DataToDisplay=header+PharmacistDirectData.get(1)+footer;
 					detailWebView.loadDataWithBaseURL(null, DataToDisplay, "text/html", "utf-8", null);
 					
 				}catch (Exception e) {
@@ -206,9 +206,9 @@ public class PharmacistDirect extends Activity {
 			
 			if(!"".equals(PharmacistDirectData.get(4))){
 				responseTextView.setVisibility(View.VISIBLE);
-				responseTextView.setText("Response : "+(String)PharmacistDirectData.get(4));
+				responseTextView.setText("Response : "+PharmacistDirectData.get(4));
 				questionTextView.setVisibility(View.VISIBLE);
-				questionTextView.setText("Question : "+(String)PharmacistDirectData.get(2));
+				questionTextView.setText("Question : "+PharmacistDirectData.get(2));
 				
 				if ((PharmacistDirectData.get(3).equals("1")) && isAlertNotDisplayed) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
