@@ -42,7 +42,7 @@ public class PharmacistDirect extends Activity {
 	ArrayList<String> PharmacistDirectData;
 	SendQuestion_Task sendQuestion_task;
 	AlertDialog alert;
-	PharmacistDirect_Task att;
+	PharmacistDirect_Task pharmacistDirectTask;
 	LinearLayout upperPart;
 	ImageView companyImage;
 	String companyImageUrl;
@@ -63,8 +63,8 @@ public class PharmacistDirect extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		 att = new PharmacistDirect_Task();
-		att.execute(getApplication());
+		 pharmacistDirectTask = new PharmacistDirect_Task();
+		pharmacistDirectTask.execute(getApplication());
 	}
 	
 	void initViews(){
@@ -314,8 +314,8 @@ public class PharmacistDirect extends Activity {
 	@Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(att!=null){
-        	att.cancel(true);
+        if(pharmacistDirectTask!=null){
+        	pharmacistDirectTask.cancel(true);
         }
         
     }
