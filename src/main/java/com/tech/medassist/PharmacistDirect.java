@@ -42,7 +42,7 @@ public class PharmacistDirect extends Activity {
 	ArrayList<String> PharmacistDirectData;
 	SendQuestion_Task sendQuestion_task;
 	AlertDialog alert;
-	PharmacistDirect_Task att;
+	PharmacistDirect_Task pharmacistDirectTask;
 	LinearLayout upperPart;
 	ImageView companyImage;
 	String companyImageUrl;
@@ -63,8 +63,8 @@ public class PharmacistDirect extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		 att = new PharmacistDirect_Task();
-		att.execute(getApplication());
+		 pharmacistDirectTask = new PharmacistDirect_Task();
+		pharmacistDirectTask.execute(getApplication());
 	}
 	
 	void initViews(){
@@ -190,7 +190,7 @@ public class PharmacistDirect extends Activity {
 				
 			}else{
 				try{
-					 DataToDisplay=header+PharmacistDirectData.get(1).toString()+footer;
+					 DataToDisplay=header+PharmacistDirectData.get(1)+footer;
 					detailWebView.loadDataWithBaseURL(null, DataToDisplay, "text/html", "utf-8", null);
 					
 				}catch (Exception e) {
@@ -206,9 +206,9 @@ public class PharmacistDirect extends Activity {
 			
 			if(!"".equals(PharmacistDirectData.get(4))){
 				responseTextView.setVisibility(View.VISIBLE);
-				responseTextView.setText("Response : "+(String)PharmacistDirectData.get(4));
+				responseTextView.setText("Response : "+PharmacistDirectData.get(4));
 				questionTextView.setVisibility(View.VISIBLE);
-				questionTextView.setText("Question : "+(String)PharmacistDirectData.get(2));
+				questionTextView.setText("Question : "+PharmacistDirectData.get(2));
 				
 				if ((PharmacistDirectData.get(3).equals("1")) && isAlertNotDisplayed) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -314,8 +314,8 @@ public class PharmacistDirect extends Activity {
 	@Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(att!=null){
-        	att.cancel(true);
+        if(pharmacistDirectTask!=null){
+        	pharmacistDirectTask.cancel(true);
         }
         
     }
