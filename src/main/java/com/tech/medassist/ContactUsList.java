@@ -37,7 +37,7 @@ import java.util.Hashtable;
 public class ContactUsList extends Activity {
 	ArrayList<ListData> listData;
 	String ListName;
-	AsyncTaskTest att;
+	AsyncTaskTest syncTask;
 	/**
 	 * HospitalId is never changed here, so doctor queries always pass "All".
 	 */
@@ -113,8 +113,8 @@ public class ContactUsList extends Activity {
 
 		// A new task runs on every resume, so returning to the tab reloads the list and contacts
 		// the server again.
-		att = new AsyncTaskTest();
-		att.execute(getApplication());
+		syncTask = new AsyncTaskTest();
+		syncTask.execute(getApplication());
 	}
 
 	/**
@@ -347,8 +347,8 @@ public class ContactUsList extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Stops a running refresh before reopening ConnectCompany.
-		if (att != null)
-			att.cancel(true);
+		if (syncTask != null)
+			syncTask.cancel(true);
 		Intent i = new Intent(this, ConnectCompany.class);
 		i.putExtra("userData", userData);
 		startActivity(i);

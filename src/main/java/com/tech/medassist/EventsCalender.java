@@ -52,7 +52,7 @@ public class EventsCalender extends Activity {
     ArrayList<ArrayList<String>> EventDataList;
     ProgressDialog myprocessdialog, progressDialog;
     Activity activity;
-    AsyncTaskTest att;
+    AsyncTaskTest syncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class EventsCalender extends Activity {
 
         // A new task is made on every resume because one AsyncTask instance can be executed only
         // once.
-        att = new AsyncTaskTest();
-        att.execute(getApplication());
+        syncTask = new AsyncTaskTest();
+        syncTask.execute(getApplication());
 
     }
 
@@ -193,8 +193,8 @@ public class EventsCalender extends Activity {
         super.onBackPressed();
         // Cancelling with true also interrupts the background thread if the refresh is still
         // running.
-        if(att !=null){
-            att.cancel(true);
+        if(syncTask !=null){
+            syncTask.cancel(true);
         }
         Intent i = new Intent(this, ConnectCompany.class);
         i.putExtra("userData", userData);

@@ -48,7 +48,7 @@ public class Feedback extends Activity {
     ArrayList<String> dataToServer;
     ProgressDialog myprocessdialog;
     ArrayList<ArrayList<String>> DataList;
-    AsyncTaskTest att;
+    AsyncTaskTest syncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class Feedback extends Activity {
 
         // The loading task runs from onCreate, not onResume, so the form is built once per
         // instance.
-        att = new AsyncTaskTest();
-        att.execute(getApplication());
+        syncTask = new AsyncTaskTest();
+        syncTask.execute(getApplication());
     }
 
     @Override
@@ -437,8 +437,8 @@ public class Feedback extends Activity {
     protected void onPause() {
         super.onPause();
         // Cancelling with true interrupts the location refresh if it is still running.
-        if(att !=null){
-            att.cancel(true);
+        if(syncTask !=null){
+            syncTask.cancel(true);
         }
         Thread passcodeThread = new Thread(new Runnable() {
 

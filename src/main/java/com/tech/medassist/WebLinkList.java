@@ -37,7 +37,7 @@ public class WebLinkList extends Activity {
 	ListView listview;
 	String[] userData;
 	String HospitalId = "All";
-	AsyncTaskTest att;
+	AsyncTaskTest syncTask;
 	ProgressDialog myprocessdialog;
 	ArrayList<ArrayList<String>> DataList;
 	ArrayList<ListData> listData;
@@ -95,8 +95,8 @@ public class WebLinkList extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		att = new AsyncTaskTest();
-		att.execute(getApplication());
+		syncTask = new AsyncTaskTest();
+		syncTask.execute(getApplication());
 	}
 	void connectServerForTimestamp(){
 		CommonMethods.getWeblinkList(CompanyId, this);
@@ -149,8 +149,8 @@ public class WebLinkList extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if(att!=null)
-		att.cancel(true);
+		if(syncTask!=null)
+		syncTask.cancel(true);
 		Intent i = new Intent(WebLinkList.this,ConnectCompany.class);
 		i.putExtra("userData", userData);
 		startActivity(i);
