@@ -824,12 +824,12 @@ public class UserMedicineList extends Activity {
 		public String medicneId;
 		public String isUserAdded;
 
-		public void putData(ArrayList<String> values) {
+		public void putData(ArrayList<String> row) {
 
 			// Expects at least three entries in the column order fetchData builds.
-			this.medicineName = values.get(0);
-			this.medicneId = values.get(1);
-			this.isUserAdded = values.get(2);
+			this.medicineName = row.get(0);
+			this.medicneId = row.get(1);
+			this.isUserAdded = row.get(2);
 
 		}
 	}
