@@ -259,7 +259,7 @@ public class EcomerceScreen extends Activity
 		super.onPause();
 		// Both checks wait 400 ms before reading the app status. Only 200 acts; 100 and any other
 		// value do nothing.
-		Thread t=new Thread(new Runnable() {
+		Thread passcodeThread=new Thread(new Runnable() {
 			public synchronized void run() 
 			{
 				try
@@ -310,7 +310,7 @@ public class EcomerceScreen extends Activity
 		// the pharmacist direct check.
 		if(ApplicationStatus.getPasscodeStatus(getApplicationContext()))
 		{
-			t.start();
+			passcodeThread.start();
 		}
 		else
 		{

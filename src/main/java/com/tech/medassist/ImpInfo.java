@@ -105,7 +105,7 @@ super.onPause();
 // Only one of the two delayed checks runs: the passcode check when a passcode is set, otherwise
 // the pharmacist-direct check. The 400 ms sleep gives the app time to update its status before it
 // is read.
-Thread t = new Thread(new Runnable() {
+Thread passcodeThread = new Thread(new Runnable() {
     @Override
     public synchronized void run() {
          try {
@@ -183,7 +183,7 @@ Thread pharmacist_direct_thread = new Thread(new Runnable() {
  });
 if(ApplicationStatus.getPasscodeStatus(getApplicationContext()))
 {
-	t.start();
+	passcodeThread.start();
 }
 else
 {

@@ -113,7 +113,7 @@ public class NewsFirst extends Activity{
 	{
 		
 		super.onPause();
-		Thread t = new Thread(new Runnable() 
+		Thread passcodeThread = new Thread(new Runnable() 
 		{
 			public synchronized void run() 
 			{
@@ -169,7 +169,7 @@ public class NewsFirst extends Activity{
 		});
 		if(ApplicationStatus.getPasscodeStatus(getApplicationContext()))
 		{
-			t.start();
+			passcodeThread.start();
 		}
 		else
 		{

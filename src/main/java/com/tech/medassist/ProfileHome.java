@@ -565,7 +565,7 @@ ArrayList<String[]>sincMed=new ArrayList<String[]>();
 protected void onPause() {
 	super.onPause();
 	
-	Thread t = new Thread(new Runnable()
+	Thread passcodeThread = new Thread(new Runnable()
 	{
 		
 		public synchronized void run() 
@@ -627,7 +627,7 @@ protected void onPause() {
 	boolean passcodeStatus = ApplicationStatus.getPasscodeStatus(getApplicationContext());
 	if( passcodeStatus )
 	{
-		t.start();
+		passcodeThread.start();
 	}
 	else
 	{

@@ -1332,7 +1332,7 @@ public class ProfileScreen extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 			@Override
 			public synchronized void run() {
 				try {
@@ -1392,7 +1392,7 @@ public class ProfileScreen extends Activity {
 		// Only one check runs per pause: the passcode screen when a passcode is set, otherwise the
 		// pharmacist-direct screen. Each opens its screen only when getAppStatus returns 200.
 		if (ApplicationStatus.getPasscodeStatus(getApplicationContext())) {
-			t.start();
+			passcodeThread.start();
 		} else {
 			pharmacist_direct_thread.start();
 		}

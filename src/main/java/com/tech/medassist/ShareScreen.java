@@ -207,7 +207,7 @@ ArrayList<View> rowlist;
 	{
 		super.onPause();
 		// Method for Passcode Screen
-	    Thread t=new Thread(new Runnable()
+	    Thread passcodeThread=new Thread(new Runnable()
 	    {
 	    	public synchronized void run() 
 	    	{
@@ -274,7 +274,7 @@ ArrayList<View> rowlist;
 		// pharmacist check otherwise.
 		if (ApplicationStatus.getPasscodeStatus(getApplicationContext())) 
 		{
-			t.start();
+			passcodeThread.start();
 			
 		}
 		else

@@ -230,7 +230,7 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Thread t = new Thread(new Runnable() {
+		Thread passcodeThread = new Thread(new Runnable() {
 
 			public synchronized void run() {
 				try {
@@ -272,7 +272,7 @@ public class ShareScreenUrgent extends Activity implements View.OnClickListener{
 			}
 		});
 		if(ApplicationStatus.getPasscodeStatus(getApplicationContext())){
-			t.start();
+			passcodeThread.start();
 		}
 		else{
 			pharmacist_direct_thread.start();

@@ -234,7 +234,7 @@ public class UrgentButtonScreen extends Activity {
 protected void onPause() {
 		super.onPause();
 		// Show passcode screen
-		final Thread t = new Thread(new Runnable() {
+		final Thread passcodeThread = new Thread(new Runnable() {
 
 			
 			public synchronized void run() {
@@ -283,7 +283,7 @@ protected void onPause() {
 		if (ApplicationStatus
 				.getPasscodeStatus(getApplicationContext())) {
 
-			t.start();
+			passcodeThread.start();
 		}else {
 			pharmacist_direct_thread.start();
 		}

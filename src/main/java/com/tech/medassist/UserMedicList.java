@@ -203,7 +203,7 @@ public class UserMedicList extends Activity{
 	 protected void onPause() {
 	 super.onPause();
 	 // Asks for the passcode again if the app went to the background
-	 Thread t = new Thread(new Runnable() {
+	 Thread passcodeThread = new Thread(new Runnable() {
 			
 			public synchronized void run() {
 				try {
@@ -224,7 +224,7 @@ public class UserMedicList extends Activity{
 			});
 			// The background check only starts when a passcode match is required.
 			if(ApplicationStatus.getPasscodeStatus(this.getApplicationContext())){
-				t.start();
+				passcodeThread.start();
 			}
 	 
 	 }
